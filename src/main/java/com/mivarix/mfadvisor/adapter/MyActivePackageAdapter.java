@@ -1,0 +1,384 @@
+package com.mivarix.mfadvisor.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivarix.mfadvisor.Config.Constants;
+import com.mivarix.mfadvisor.R;
+import com.mivarix.mfadvisor.model.MyPackageResponce;
+
+import java.util.List;
+
+/**
+ * Adapter that shows a user's packages as rows. It keeps the caller's list itself rather than a
+ * copy, so the update methods below change that same list. Rows only show a change after one of
+ * the notify calls.
+ */
+public class MyActivePackageAdapter extends
+        RecyclerView.Adapter<MyActivePackageAdapter.MyViewHolder> {
+
+    private Activity activity;
+    private List<MyPackageResponce.DataEntity> dataEntityList;
+    OnItemClick onItemClick;
+
+    /**
+     * Sets the row at position to status "-2". When bound, that status shows the package_status4
+     * text and hides both buttons. An out-of-range position throws inside the try, the error is
+     * printed, and the list stays as it was.
+     */
+    public void updateData(int position) {
+        try {
+            MyPackageResponce.DataEntity dataEntity = dataEntityList.get(position);
+            dataEntity.isverified = "-2";
+            dataEntityList.set(position, dataEntity);
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Puts data in place of the row at position and redraws every row. An out-of-range position is
+     * caught and printed without changing anything.
+     */
+    public void updateData(MyPackageResponce.DataEntity data, int position) {
+        try {
+            dataEntityList.set(position, data);
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Finds the first row whose userpackageid matches, ignoring case. It sets that row's
+     * new-message flag and adds one to its count, so 2 becomes 3. Only the first match changes.
+     * With no match all rows are still redrawn. A row with a null userpackageid throws and ends
+     * the search.
+     */
+    public void updatemessage(String userpackageid) {
+        try {
+            for (int i = 0; i < dataEntityList.size(); i++) {
+                MyPackageResponce.DataEntity dataEntity = dataEntityList.get(i);
+                if (dataEntity.userpackageid.equalsIgnoreCase(userpackageid)) {
+                    dataEntity.isnewmessage = true;
+                    dataEntity.messagecount = dataEntity.messagecount + 1;
+                    dataEntityList.set(i, dataEntity);
+                    notifyItemChanged(i);
+                    break;
+                }
+            }
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears the flag and count of the first row whose userpackageid matches, ignoring case. All
+     * rows are redrawn whether or not a match was found.
+     */
+    public void resetmessagecount(String userpackageid) {
+        try {
+            for (int i = 0; i < dataEntityList.size(); i++) {
+                MyPackageResponce.DataEntity dataEntity = dataEntityList.get(i);
+                if (dataEntity.userpackageid.equalsIgnoreCase(userpackageid)) {
+                    resetmessagecount(i);
+                    break;
+                }
+            }
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * After this, the next bind hides tv_message for this row.
+     */
+    public void resetmessagecount(int position) {
+        try {
+            MyPackageResponce.DataEntity dataEntity = dataEntityList.get(position);
+            dataEntity.isnewmessage = false;
+            dataEntity.messagecount = 0;
+            dataEntityList.set(position, dataEntity);
+            notifyItemChanged(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * onItemClick may be null, and then taps on a row do nothing.
+     */
+    public MyActivePackageAdapter(Activity activity,
+                                  List<MyPackageResponce.DataEntity> dataEntityList, OnItemClick onItemClick) {
+        this.activity = activity;
+        this.dataEntityList = dataEntityList;
+        this.onItemClick = onItemClick;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.package_active_single_row, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    /**
+     * Keeps the row's views, looked up once when the row is inflated, so rebinding does not search
+     * the view tree again.
+     */
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView tv_packagename;
+        public TextView tv_packageprice;
+        public TextView tv_packageduration1;
+        public TextView tv_packagestatus1;
+        public TextView tv_chattype1;
+        public TextView tv_message;
+        public TextView tv_startdate1;
+        public TextView tv_enddate1;
+        public Button btn_cancel;
+        public Button btn_updatepayment;
+        public FrameLayout fl_view;
+        public LinearLayout ll_enddate, ll_startdate;
+
+        public MyViewHolder(View view) {
+            super(view);
+            tv_packagename = (TextView) view
+                    .findViewById(R.id.tv_packagename);
+            tv_packageprice = (TextView) view
+                    .findViewById(R.id.tv_packageprice);
+            tv_packageduration1 = (TextView) view
+                    .findViewById(R.id.tv_packageduration1);
+            tv_packagestatus1 = (TextView) view
+                    .findViewById(R.id.tv_packagestatus1);
+            tv_chattype1 = (TextView) view.findViewById(R.id.tv_chattype1);
+            tv_message = (TextView) view.findViewById(R.id.tv_message);
+            tv_startdate1 = (TextView) view.findViewById(R.id.tv_startdate1);
+            tv_enddate1 = (TextView) view.findViewById(R.id.tv_enddate1);
+            btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+            btn_updatepayment = (Button) view
+                    .findViewById(R.id.btn_updatepayment);
+            fl_view = (FrameLayout) view.findViewById(R.id.fl_view);
+            ll_enddate = (LinearLayout) view.findViewById(R.id.ll_enddate);
+            ll_startdate = (LinearLayout) view.findViewById(R.id.ll_startdate);
+        }
+    }
+
+    /**
+     * Any view that one branch changes must be set again in every case. A recycled holder keeps
+     * whatever state the row it last showed gave it.
+     */
+    @Override
+    public void onBindViewHolder(final MyViewHolder viewHolder, final int position) {
+
+        // This read is outside the try, so a bad position throws out of binding instead of being
+        // printed.
+        final MyPackageResponce.DataEntity dataEntity = dataEntityList
+                .get(position);
+        try {
+            viewHolder.tv_packagename.setText(dataEntity.name);
+            viewHolder.tv_chattype1.setText(dataEntity.chattype);
+            // A price of "0" shows the package_label4 text. Any other price is shown with the Rs
+            // string after it.
+            if (dataEntity.price.equalsIgnoreCase("0")) {
+                viewHolder.tv_packageprice
+                        .setText(activity
+                                .getString(R.string.package_label4));
+            } else {
+                viewHolder.tv_packageprice.setText(dataEntity.price
+                        + " " + activity.getString(R.string.Rs));
+            }
+
+            viewHolder.tv_packageduration1.setText(dataEntity.duration
+                    + " " + dataEntity.durationtype.toString().trim());
+            // A duration of "0" shows only the trimmed duration type, with no number in front.
+            if (dataEntity.duration.equalsIgnoreCase("0")) {
+                viewHolder.tv_packageduration1.setText(dataEntity.durationtype
+                        .toString().trim());
+            } else {
+                viewHolder.tv_packageduration1.setText(dataEntity.duration
+                        + " "
+                        + dataEntity.durationtype.toString().trim());
+            }
+
+            // The text is also cleared when hidden, so a recycled row does not keep an old marker.
+            if (dataEntity.isnewmessage) {
+                viewHolder.tv_message.setVisibility(View.VISIBLE);
+                viewHolder.tv_message.setText(Constants.oneplash);
+            } else {
+                viewHolder.tv_message.setVisibility(View.GONE);
+                viewHolder.tv_message.setText("");
+            }
+
+
+            // Status "1" is shown in green. Statuses "0", "-1", "-2" and "-3" each have their own
+            // text in red. Any other code, "2" included, uses package_status5. A null isverified
+            // throws, and the rest of the bind is skipped.
+            switch (dataEntity.isverified) {
+                case "0":
+                    viewHolder.tv_packagestatus1
+                            .setText(activity
+                                    .getString(R.string.package_status2));
+
+                    viewHolder.tv_packagestatus1.setTextColor(ContextCompat
+                            .getColor(activity, android.R.color.holo_red_dark));
+                    break;
+                case "1":
+                    viewHolder.tv_packagestatus1
+                            .setText(activity
+                                    .getString(R.string.package_status1));
+
+                    viewHolder.tv_packagestatus1.setTextColor(ContextCompat
+                            .getColor(activity,
+                                    android.R.color.holo_green_light));
+                    break;
+                case "-1":
+                    viewHolder.tv_packagestatus1
+                            .setText(activity
+                                    .getString(R.string.package_status3));
+
+                    viewHolder.tv_packagestatus1.setTextColor(ContextCompat
+                            .getColor(activity, android.R.color.holo_red_dark));
+                    break;
+                case "-2":
+                    viewHolder.tv_packagestatus1
+                            .setText(activity
+                                    .getString(R.string.package_status4));
+
+                    viewHolder.tv_packagestatus1.setTextColor(ContextCompat
+                            .getColor(activity, android.R.color.holo_red_dark));
+                    break;
+                case "-3":
+                    viewHolder.tv_packagestatus1
+                            .setText(activity
+                                    .getString(R.string.package_status6));
+
+                    viewHolder.tv_packagestatus1.setTextColor(ContextCompat
+                            .getColor(activity, android.R.color.holo_red_dark));
+                    break;
+
+                default:
+                    viewHolder.tv_packagestatus1
+                            .setText(activity
+                                    .getString(R.string.package_status5));
+
+                    viewHolder.tv_packagestatus1.setTextColor(ContextCompat
+                            .getColor(activity, android.R.color.holo_red_dark));
+                    break;
+            }
+
+            // Status "1" shows only cancel. Status "0" shows cancel, and also update when the
+            // price is not "0". Statuses "-1", "-3", "-2" and "2" hide both buttons. Any other
+            // code leaves both buttons as the recycled row had them.
+            if (dataEntity.isverified.equalsIgnoreCase("1")) {
+                viewHolder.btn_cancel.setVisibility(View.VISIBLE);
+                viewHolder.btn_updatepayment.setVisibility(View.GONE);
+            } else if (dataEntity.isverified.equalsIgnoreCase("0")) {
+                if (dataEntity.price
+                        .equalsIgnoreCase("0")) {
+                    viewHolder.btn_updatepayment.setVisibility(View.GONE);
+                } else {
+                    viewHolder.btn_updatepayment.setVisibility(View.VISIBLE);
+                }
+                viewHolder.btn_cancel.setVisibility(View.VISIBLE);
+            } else if (dataEntity.isverified
+                    .equalsIgnoreCase("-1")
+                    || dataEntity.isverified
+                    .equalsIgnoreCase("-3")) {
+                viewHolder.btn_cancel.setVisibility(View.GONE);
+                viewHolder.btn_updatepayment.setVisibility(View.GONE);
+            } else if (dataEntity.isverified
+                    .equalsIgnoreCase("-2")) {
+                viewHolder.btn_cancel.setVisibility(View.GONE);
+                viewHolder.btn_updatepayment.setVisibility(View.GONE);
+            } else if (dataEntity.isverified
+                    .equalsIgnoreCase("2")) {
+                viewHolder.btn_cancel.setVisibility(View.GONE);
+                viewHolder.btn_updatepayment.setVisibility(View.GONE);
+            }
+
+            // The handlers pass on the entity and position captured when the row was bound.
+            viewHolder.btn_updatepayment.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        if (onItemClick != null) {
+                            onItemClick.UpdatePackage(dataEntity, position);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+            viewHolder.btn_cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        if (onItemClick != null) {
+                            onItemClick.CancelPackage(dataEntity, position);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+            viewHolder.fl_view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        if (onItemClick != null) {
+                            onItemClick.PackageClick(dataEntity, position);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+            // Both date blocks are always made visible, whatever the layout sets by default.
+            viewHolder.ll_startdate.setVisibility(View.VISIBLE);
+            viewHolder.ll_enddate.setVisibility(View.VISIBLE);
+            viewHolder.tv_startdate1.setText(dataEntity.startdate);
+            viewHolder.tv_enddate1.setText(dataEntity.enddate);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The count follows the size of the shared list, so a change made to it elsewhere needs a
+     * notify call before the view matches.
+     */
+    @Override
+    public int getItemCount() {
+        return dataEntityList.size();
+    }
+
+    /**
+     * Callbacks for the row's three tap targets. Each gets the bound entity and its position at
+     * bind time.
+     */
+    public interface OnItemClick {
+        public void UpdatePackage(MyPackageResponce.DataEntity data, int position);
+
+        public void CancelPackage(MyPackageResponce.DataEntity data, int position);
+
+        public void PackageClick(MyPackageResponce.DataEntity data, int position);
+
+    }
+}
