@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivarix.mfadvisor.Config.CommonFunctions;
 import com.mivarix.mfadvisor.Config.Constants;
+import com.mivarix.mfadvisor.Config.MFAdvisoryConfig;
 import com.mivarix.mfadvisor.R;
 import com.mivarix.mfadvisor.adapter.ChatAdapter;
 import com.mivarix.mfadvisor.model.ChatWebSocketResponse;
@@ -140,7 +141,7 @@ public class ChatActivity extends AppCompatActivity {
 
     private void start() {
 
-        request = new Request.Builder().url("ws://203.0.113.10:9090/advisory/AppChatController/3/test").build();
+        request = new Request.Builder().url(String.format(MFAdvisoryConfig.ChatUrl, "3", "test")).build();
         listener = new EchoWebSocketListener();
         ws = client.newWebSocket(request, listener);
 

@@ -507,7 +507,7 @@ public class ChatFragment extends Fragment {
                     jsonObjectsend.put(Constants.from, "-1");
                     jsonObjectsend.put(Constants.token, CommonFunctions.getloginresponse(getActivity()).token);
                     jsonObjectsend.put(Constants.username, CommonFunctions.getloginresponse(getActivity()).username);
-                    ws.send(jsonObject.toString());
+                    ws.send(jsonObjectsend.toString());
                 } else {
                     // Empty-text frames and frames for other packages are ignored. A frame with no
                     // message field throws a NullPointerException here, which this catch does not

@@ -318,7 +318,7 @@ public class BuyPackageFragment extends Fragment implements PaymentModeAdapter.O
             paymentModeAdapter.setdata(imageList,selectedPositon);
         }
     }
-    @OnClick(R.id.btn_submit)
+    @OnClick(R.id.btn_save)
     public void saveData(){
         try{
             if(CommonFunctions.checkConnection(getActivity())){

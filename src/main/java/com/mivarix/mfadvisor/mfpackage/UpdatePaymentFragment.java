@@ -299,7 +299,7 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
      * The progress bar is created before the chain starts and only removed in gotoMypackage, which
      * every path through the chain reaches.
      */
-    @OnClick(R.id.bt_savedata)
+    @OnClick(R.id.btn_save)
     public void saveData() {
         try {
             if (CommonFunctions.checkConnection(getActivity())) {

@@ -1,0 +1,82 @@
+package com.mivarix.mfadvisor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.mivarix.mfadvisor.Config.CommonFunctions;
+import com.mivarix.mfadvisor.Config.Constants;
+import com.mivarix.mfadvisor.login.LoginActivity;
+import com.mivarix.mfadvisor.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server with its seed state and gives the tests a few ways to drive the app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start();
+        server.reset();
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("MFAdvisor", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Runs the main looper until the condition holds; Volley and the socket answer on other threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through LoginActivity, as a user does, and waits until the app has stored the user. */
+    protected void signIn(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor("sign-in", () -> CommonFunctions.getPreference(context, Constants.isLogin, false));
+    }
+
+    /** Starts the launcher activity and lets its first requests finish. */
+    protected HomeActivity startHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Taps a row of the drawer's header. */
+    protected static void tapDrawerRow(HomeActivity home, int id) {
+        View header = home.navigationView.getHeaderView(0);
+        header.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+}
