@@ -10,11 +10,14 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.mivarix.mfadvisor.Config.CommonFunctions;
 import com.mivarix.mfadvisor.Config.Constants;
 import com.mivarix.mfadvisor.login.LoginActivity;
 import com.mivarix.mfadvisor.stubserver.StubServer;
+import com.mivarix.mfadvisor.uploadfile.VolleySingleton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,20 @@ public abstract class AppTest {
         server.reset();
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("MFAdvisor", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /**
+     * ButterKnife re-enables clicks from a task on the main looper: run it before the next test.
+     * Requests and image loads still running would post into the next test's looper: drop them.
+     */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
+        if (VolleySingleton.getInstance() != null) {
+            VolleySingleton.getInstance().getRequestQueue().cancelAll(request -> true);
+        }
+        Glide.tearDown();
     }
 
     /** Runs the main looper until the condition holds; Volley and the socket answer on other threads. */

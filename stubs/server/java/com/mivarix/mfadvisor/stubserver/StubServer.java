@@ -62,6 +62,8 @@ public class StubServer {
         int id, country, state, city;
         String username, password, firstname, middlename, lastname, email, contactno,
                 addressline1, addressline2, dob, gender, userrole, myprofileimage, token;
+        // the push token the app sent with the login that started this session
+        String deviceToken;
         long date;
     }
 
@@ -277,6 +279,25 @@ public class StubServer {
         }
         u.token = newKey();
         return u.token;
+    }
+
+    /** The deviceToken the user's current session was signed in with (null if unknown). */
+    public synchronized String deviceTokenOf(String username) {
+        User u = findUser(username);
+        return u == null ? null : u.deviceToken;
+    }
+
+    /** Closes the open chat sockets of this user from the server side, as a server ending a chat does; returns how many. */
+    public synchronized int closeChats(String username) {
+        int n = 0;
+        for (WebSocket c : chat.getConnections()) {
+            Conn oc = c.getAttachment();
+            if (oc != null && oc.username.equals(username) && c.isOpen()) {
+                c.close();
+                n++;
+            }
+        }
+        return n;
     }
 
     // ---- HTTP ----
@@ -630,6 +651,7 @@ public class StubServer {
             return fail("Wrong username or password");
         }
         u.token = newKey();
+        u.deviceToken = str(r.f, "deviceToken");
         JsonObject o = ok("Login successful");
         o.addProperty(Constants.token, u.token);
         o.addProperty(Constants.username, u.username);
