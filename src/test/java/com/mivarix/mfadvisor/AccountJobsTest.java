@@ -34,8 +34,6 @@ import com.mivarix.mfadvisor.profile.MyProfileFragment;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,33 +44,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** The account jobs of issue 4, each run from its own screen against the stand-in server. */
 public class AccountJobsTest extends AppTest {
-
-    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
-
-    /**
-     * As on a device: ButterKnife ignores a tap until its main-looper post from the last tap has run,
-     * and a reset looper drops that post; Robolectric's Spinner.setSelection calls the listener once
-     * more than Android does unless told to select for real.
-     */
-    @Before
-    public void asOnADevice() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        System.setProperty(REAL_SPINNER, "true");
-    }
-
-    @After
-    public void clearSpinnerSetting() {
-        System.clearProperty(REAL_SPINNER);
-    }
 
     // ---- sign in / sign out ----
 

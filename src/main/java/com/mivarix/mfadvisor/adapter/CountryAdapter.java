@@ -1,52 +1,22 @@
 package com.mivarix.mfadvisor.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.mivarix.mfadvisor.R;
 import com.mivarix.mfadvisor.model.CountryResponse;
 
 import java.util.List;
 
 /**
- * Spinner rows for the countries list. Position i is entry i of the list, which the screens use to
- * read ids back. Each row is row_spinner; its second child is the TextView the screens recolour.
+ * Spinner rows for the countries list, showing each country name.
  */
-public class CountryAdapter extends BaseAdapter {
-    private Activity activity;
-    private List<CountryResponse.DataEntity> countryList;
+public class CountryAdapter extends NameSpinnerAdapter<CountryResponse.DataEntity> {
 
     public CountryAdapter(Activity activity, List<CountryResponse.DataEntity> countryList) {
-        this.activity = activity;
-        this.countryList = countryList;
+        super(activity, countryList);
     }
 
     @Override
-    public int getCount() {
-        return countryList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return countryList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.row_spinner, parent, false);
-        }
-        TextView tv_name = convertView.findViewById(R.id.tv_name);
-        tv_name.setText(countryList.get(position).country);
-        return convertView;
+    String nameOf(CountryResponse.DataEntity entry) {
+        return entry.country;
     }
 }

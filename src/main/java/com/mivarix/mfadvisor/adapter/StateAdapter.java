@@ -1,52 +1,22 @@
 package com.mivarix.mfadvisor.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.mivarix.mfadvisor.R;
 import com.mivarix.mfadvisor.model.StateResponse;
 
 import java.util.List;
 
 /**
- * Spinner rows for the states list. Position i is entry i of the list, which the screens use to
- * read ids back. Each row is row_spinner; its second child is the TextView the screens recolour.
+ * Spinner rows for the states list, showing each state name.
  */
-public class StateAdapter extends BaseAdapter {
-    private Activity activity;
-    private List<StateResponse.DataEntity> stateList;
+public class StateAdapter extends NameSpinnerAdapter<StateResponse.DataEntity> {
 
     public StateAdapter(Activity activity, List<StateResponse.DataEntity> stateList) {
-        this.activity = activity;
-        this.stateList = stateList;
+        super(activity, stateList);
     }
 
     @Override
-    public int getCount() {
-        return stateList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return stateList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.row_spinner, parent, false);
-        }
-        TextView tv_name = convertView.findViewById(R.id.tv_name);
-        tv_name.setText(stateList.get(position).state);
-        return convertView;
+    String nameOf(StateResponse.DataEntity entry) {
+        return entry.state;
     }
 }
