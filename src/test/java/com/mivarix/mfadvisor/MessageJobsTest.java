@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,15 +47,11 @@ import okhttp3.WebSocketListener;
 /** The message jobs: two-way chat, chat search, incoming messages and the plain chat screen. */
 public class MessageJobsTest extends AppTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     private Advisor advisor;
 
     @After
     public void closeSockets() throws Exception {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
         if (advisor != null) {
             advisor.ws.close(1000, null);
             advisor.closed.await(5, TimeUnit.SECONDS);
@@ -116,10 +111,9 @@ public class MessageJobsTest extends AppTest {
                 asked.add(request.getUrl());
             }
         });
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-        started.add(c);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
+        return home;
     }
 
     /** Opens My Packages from the drawer and taps the row of the named package. */
@@ -348,9 +342,7 @@ public class MessageJobsTest extends AppTest {
     public void chatActivitySendsAndShowsWhatArrives() throws Exception {
         signIn("demo", "demo123");
         advisor = new Advisor("3");
-        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class).setup();
-        started.add(c);
-        ChatActivity chat = c.get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
         RecyclerView rv = chat.findViewById(R.id.list_view_messages);
         waitFor("greeting", () -> count(rv) == 1);
         assertTrue(chatRow(rv, 0).endsWith(Constants.firstmessage));

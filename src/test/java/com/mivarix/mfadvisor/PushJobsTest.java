@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
@@ -29,13 +28,11 @@ import com.mivarix.mfadvisor.home.DashBoardFragment;
 import com.mivarix.mfadvisor.mfpackage.MFMyPackageFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,19 +47,8 @@ public class PushJobsTest extends AppTest {
     private long date = 1736500000000L;
 
     @Before
-    public void startService() throws Exception {
-        // LocalBroadcastManager is one per process: drop the receivers of activities earlier tests left alive
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void startService() {
         service = Robolectric.buildService(MFFirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<HomeActivity> c : started) {
-            c.pause().stop().destroy();
-        }
     }
 
     private HomeActivity start(Intent intent) {

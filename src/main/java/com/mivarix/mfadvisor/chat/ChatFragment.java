@@ -531,6 +531,11 @@ public class ChatFragment extends Fragment {
          */
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
+            // Also called with the server's reply to this screen's own close (onDestroy,
+            // closeSocket), which cleared isSocketopen first: that one must not go back again.
+            if (!isSocketopen) {
+                return;
+            }
             isSocketopen = false;
             webSocket.close(NORMAL_CLOSURE_STATUS, null);
             output(getString(R.string.package_error6));
