@@ -367,10 +367,6 @@ public class AccountJobsTest extends AppTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The label of the spinner's selected row, or null before it has one. */
     private static String shownIn(Spinner spinner) {
         View row = spinner.getSelectedView();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mivarix.mfadvisor.home.DashBoardFragment;
 
@@ -23,7 +22,6 @@ public class AppStartTest extends AppTest {
         assertEquals(View.GONE, header.findViewById(R.id.ll_logout).getVisibility());
         assertEquals(View.GONE, header.findViewById(R.id.ll_mypackage).getVisibility());
         waitFor("dashboard", () -> shown(home) instanceof DashBoardFragment);
-        assertEquals(home.getString(R.string.menu_title_16),
-                ((TextView) home.toolbar.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(home.getString(R.string.menu_title_16), title(home));
     }
 }

@@ -169,10 +169,6 @@ public class MessageJobsTest extends AppTest {
                 + ((TextView) row.findViewById(right ? R.id.txtMsgRight : R.id.txtMsgLeft)).getText();
     }
 
-    private static String title(HomeActivity home) {
-        return ((TextView) home.toolbar.findViewById(R.id.tv_title)).getText().toString();
-    }
-
     private static boolean readMarkerAnswered(String count) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("update read message")) {
             if (item.msg.contains("\"success\":1") && item.msg.contains("\"count\":" + count)) {

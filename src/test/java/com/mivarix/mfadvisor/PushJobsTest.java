@@ -98,10 +98,6 @@ public class PushJobsTest extends AppTest {
         assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    private static String title(HomeActivity home) {
-        return ((TextView) home.toolbar.findViewById(R.id.tv_title)).getText().toString();
-    }
-
     private static View packageRow(HomeActivity home, String name) {
         RecyclerView rv = home.findViewById(R.id.rv_mypackage);
         for (int i = 0; rv != null && rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
