@@ -1,43 +1,13 @@
 package com.mivarix.mfadvisor.info;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
-import com.mivarix.mfadvisor.HomeActivity;
 import com.mivarix.mfadvisor.R;
 
 /**
- * Shows the fixed contact text; nothing is fetched.
+ * Shows the fixed contact text.
  */
-public class ContactusFragment extends Fragment {
-    View rootView;
+public class ContactusFragment extends InfoPageFragment {
 
     public ContactusFragment() {
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_contactus, container, false);
-        try {
-            ((HomeActivity) getActivity()).settitle(getString(R.string.menu_title_6));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return rootView;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        try {
-            ((HomeActivity) getActivity()).settitle(getString(R.string.menu_title_6));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        super(R.layout.fragment_contactus, R.string.menu_title_6);
     }
 }
