@@ -204,8 +204,8 @@ public class HomeActivity extends AppCompatActivity implements
             setheaderview();
 
             // Signed in with a stored login response, or not signed in at all, both open the
-            // dashboard; signed in with no stored response adds no fragment, leaving
-            // frame_container empty.
+            // dashboard; signed in with a stored response that can't be read adds no fragment,
+            // leaving frame_container empty.
             if (CommonFunctions.getPreference(this, Constants.isLogin, false)) {
                 if (CommonFunctions.getloginresponse(this) != null) {
                     addFragment(new DashBoardFragment());
@@ -635,7 +635,7 @@ public class HomeActivity extends AppCompatActivity implements
     /**
      * Rebuilds the drawer header for the current login state. Signed in with a stored response
      * shows the welcome name, avatar and member rows; signed out shows only the login row and the
-     * splash icon. Signed in with no stored response changes nothing.
+     * splash icon. Signed in with a stored response that can't be read changes nothing.
      */
     public void setheaderview() {
 

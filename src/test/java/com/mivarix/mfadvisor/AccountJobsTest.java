@@ -90,7 +90,7 @@ public class AccountJobsTest extends AppTest {
         tapDrawerRow(home, R.id.ll_logout);
         waitFor("sign-out", () -> !CommonFunctions.getPreference(context, Constants.isLogin, false));
 
-        assertNull(CommonFunctions.getloginresponse(context));
+        assertNull(CommonFunctions.getloginresponse(context).username);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, post(MFAdvisoryConfig.ApiMyProfile, "{\"token\":\"" + token + "\",\"username\":\"demo\"}").getInt("success"));
         View header = startHome().navigationView.getHeaderView(0);
@@ -214,6 +214,22 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void changedUsernameIsRefusedAndTheNextStartKeepsTheSession() {
+        signIn("demo", "demo123");
+        HomeActivity home = startHome();
+        tapDrawerRow(home, R.id.ll_myprofile);
+        waitFor("profile", () -> "demo".equals(text(shown(home).getView(), R.id.tv_username)));
+        View form = openEdit(home).getView();
+        waitForPlace(form, "India", "Maharashtra", "Mumbai");
+        ((EditText) form.findViewById(R.id.et_username)).setText("demo2");
+        tapForToast(form.findViewById(R.id.btnsave), home.getString(R.string.msg_server_error));
+        assertTrue(shown(home) instanceof EditProfileFragment);
+
+        startWithForcedUpdate();
+        assertTrue(CommonFunctions.getPreference(context, Constants.isLogin, false));
+    }
+
+    @Test
     public void pickedProfileImageIsUploadedAndBecomesTheAvatar() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -270,13 +286,9 @@ public class AccountJobsTest extends AppTest {
     // ---- version check ----
 
     @Test
-    public void forcedUpdateShowsBlockingDialogAndNoThanksClosesApp() {
-        server.forceUpdate = true;
-        server.versionName = "2.0";
-        signIn("demo", "demo123");
-        HomeActivity home = startHome();
-        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null);
+    public void guestStartWithForcedUpdateShowsBlockingDialogAndNoThanksClosesApp() {
+        HomeActivity home = startWithForcedUpdate();
+        assertNull(shadowOf(home).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -291,8 +303,18 @@ public class AccountJobsTest extends AppTest {
         server.issueToken("demo");
         HomeActivity home = startHome();
         waitFor("forced sign-out", () -> !CommonFunctions.getPreference(context, Constants.isLogin, false));
-        assertNull(CommonFunctions.getloginresponse(context));
+        assertNull(CommonFunctions.getloginresponse(context).username);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Starts the app with an update forced; the dialog shows only when the version check signs nobody out. */
+    private HomeActivity startWithForcedUpdate() {
+        server.forceUpdate = true;
+        server.versionName = "2.0";
+        HomeActivity home = startHome();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null);
+        return home;
     }
 
     // ---- helpers ----

@@ -288,9 +288,11 @@ public class MessageJobsTest extends AppTest {
     }
 
     @Test
-    public void chatSearchWithoutMatchShowsNoMessages() {
+    public void chatSearchWithoutMatchAfterAMatchShowsNoMessages() {
         HomeActivity home = signedInHome();
         PopupWindow popup = openSearch(home);
+        search(popup, "fund");
+        waitFor("search results", () -> count(popup.getContentView().findViewById(R.id.rv_chat)) == 5);
 
         search(popup, "bitcoin");
         waitFor("no-match answer", () -> home.getString(R.string.package_error5).equals(ShadowToast.getTextOfLatestToast()));

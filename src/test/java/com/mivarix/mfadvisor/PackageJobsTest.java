@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivarix.mfadvisor.Config.Constants;
 import com.mivarix.mfadvisor.chat.ChatFragment;
 import com.mivarix.mfadvisor.chat.IncomingMessageFragment;
+import com.mivarix.mfadvisor.login.LoginActivity;
 import com.mivarix.mfadvisor.mfpackage.BuyPackageFragment;
 import com.mivarix.mfadvisor.mfpackage.MFMyActivePackageFragment;
 import com.mivarix.mfadvisor.mfpackage.MFMyPackageFragment;
@@ -70,12 +71,17 @@ public class PackageJobsTest extends AppTest {
     private HomeActivity buyScreen(int catalogueRow) {
         signIn("asha", "asha123");
         HomeActivity home = startHome();
-        tapDrawerRow(home, R.id.ll_package);
-        waitFor("catalogue", () -> shown(home) instanceof MFPackageFragment && count(list(home, R.id.rv_package)) == 4);
-        row(list(home, R.id.rv_package), catalogueRow).findViewById(R.id.btn_buy).performClick();
+        tapBuy(home, catalogueRow);
         waitFor("buy screen", () -> shown(home) instanceof BuyPackageFragment
                 && count(list(home, R.id.rv_paymenttype)) == 3);
         return home;
+    }
+
+    /** Opens the catalogue from the drawer and taps the buy button of a row. */
+    private static void tapBuy(HomeActivity home, int catalogueRow) {
+        tapDrawerRow(home, R.id.ll_package);
+        waitFor("catalogue", () -> shown(home) instanceof MFPackageFragment && count(list(home, R.id.rv_package)) == 4);
+        row(list(home, R.id.rv_package), catalogueRow).findViewById(R.id.btn_buy).performClick();
     }
 
     /** Lays the list out tall enough for every row and returns the row at pos. */
@@ -151,11 +157,16 @@ public class PackageJobsTest extends AppTest {
     }
 
     @Test
+    public void guestCatalogueListsPackagesAndBuyOpensSignIn() {
+        HomeActivity home = startHome();
+        tapBuy(home, 1);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void buyingAFreePackageActivatesItAndASecondBuyIsRefused() {
         HomeActivity home = signedInHome();
-        tapDrawerRow(home, R.id.ll_package);
-        waitFor("catalogue", () -> shown(home) instanceof MFPackageFragment && count(list(home, R.id.rv_package)) == 4);
-        row(list(home, R.id.rv_package), 0).findViewById(R.id.btn_buy).performClick();
+        tapBuy(home, 0);
 
         waitFor("my packages", () -> shown(home) instanceof MFMyPackageFragment && count(list(home, R.id.rv_mypackage)) == 3);
         assertEquals("Package activated", ShadowToast.getTextOfLatestToast());

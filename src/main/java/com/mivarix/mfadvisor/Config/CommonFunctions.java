@@ -81,7 +81,8 @@ public class CommonFunctions {
     }
 
     /**
-     * The stored login response, or null when nobody is logged in (no or empty user preference).
+     * The stored login response; an empty one, with no token or username, when nobody is logged
+     * in, so a guest's requests still go out. Null only when the stored text can't be read.
      */
     public static LoginResponse getloginresponse(Context context) {
         try {
@@ -89,6 +90,7 @@ public class CommonFunctions {
             if (user != null && user.trim().length() > 0) {
                 return new Gson().fromJson(user, LoginResponse.class);
             }
+            return new LoginResponse();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,12 +136,12 @@ public class ChatSearchFragment extends PopupWindow {
                         // success other than 1 shows a generic error and leaves the previous
                         // results on screen.
                         if (incomingMessageRes.success == 1) {
+                            // Old results are cleared for every successful answer, so a search
+                            // that finds nothing leaves the list empty.
+                            if (chatAdapter != null && chatAdapter.getItemCount() > 0) {
+                                chatAdapter.clearAlldata();
+                            }
                             if (incomingMessageRes.data.size() > 0) {
-                                // Old results are cleared only when the new search returns
-                                // something, so an empty result keeps the last list visible.
-                                if (chatAdapter != null && chatAdapter.getItemCount() > 0) {
-                                    chatAdapter.clearAlldata();
-                                }
                                 for (int i = 0; i < incomingMessageRes.data.size(); i++) {
                                     IncomingMessageRes.DataEntity da = incomingMessageRes.data.get(i);
                                     ChatWebSocketResponse chatWebSocketResponse = new ChatWebSocketResponse();

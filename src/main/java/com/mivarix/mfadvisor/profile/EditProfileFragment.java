@@ -732,9 +732,9 @@ public class EditProfileFragment extends Fragment {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 if(jsonObject.getInt(Constants.success)==1){
                                     Toast.makeText(getActivity(), jsonObject.getString(Constants.message), Toast.LENGTH_SHORT).show();
-                                    // The stored name and image are updated only when a login
-                                    // record exists. Without one, the screen stays open even after
-                                    // a successful upload.
+                                    // The stored name and image are updated only when the login
+                                    // record can be read. Otherwise the screen stays open even
+                                    // after a successful upload.
                                     if(CommonFunctions.getloginresponse(getActivity())!=null){
                                         LoginResponse loginResponse = CommonFunctions.getloginresponse(getActivity());
                                         loginResponse.myprofileimage = jsonObject.getString(Constants.myprofileimage);

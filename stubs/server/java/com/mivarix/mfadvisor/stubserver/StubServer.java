@@ -673,7 +673,8 @@ public class StubServer {
         String token = str(r.f, Constants.token);
         JsonObject o = new JsonObject();
         o.addProperty(Constants.success, 1);
-        o.addProperty("logout", u == null || token.isEmpty() || !token.equals(u.token));
+        // a guest sends no token and has no session to end
+        o.addProperty("logout", !token.isEmpty() && (u == null || !token.equals(u.token)));
         o.addProperty("forceUpdate", forceUpdate);
         o.addProperty("versionName", s(versionName));
         o.addProperty("versionCode", s(versionCode));
@@ -867,13 +868,11 @@ public class StubServer {
     private JsonObject updateProfile(Req r) {
         User u = auth(r);
         if (u == null) return fail("Please log in again");
-        String name = str(r.f, Constants.username).trim();
-        User other = name.isEmpty() ? null : findByUsername(name);
-        if (other != null && other != u) return fail("Username is already taken");
+        // the app keeps the username it signed in with, so it can't be changed here
+        if (!str(r.f, Constants.username).trim().equalsIgnoreCase(s(u.username))) return fail("The username can't be changed");
         String email = str(r.f, "email").trim();
         User byMail = email.isEmpty() ? null : findUser(email);
         if (byMail != null && byMail != u) return fail("E-mail is already registered");
-        if (!name.isEmpty()) u.username = name;
         String password = str(r.f, Constants.password).trim();
         if (!password.isEmpty()) u.password = password;
         applyProfile(u, r);
