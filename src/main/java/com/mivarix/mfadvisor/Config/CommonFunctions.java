@@ -132,26 +132,37 @@ public class CommonFunctions {
     }
 
     public static void createProgressBar(Context context, String message) {
-        try {
-            destroyProgressBar();
-            progressDialog = new ProgressDialog(context);
-            progressDialog.setMessage(message);
-            progressDialog.setCancelable(false);
-            progressDialog.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        destroyProgressBar();
+        progressDialog = showProgress(context, message);
     }
 
     public static void destroyProgressBar() {
+        dismissProgress(progressDialog);
+        progressDialog = null;
+    }
+
+    /** Shows a progress dialog with the message that the user can't cancel, and returns it. */
+    static ProgressDialog showProgress(Context context, String message) {
+        ProgressDialog dialog = null;
         try {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            dialog = new ProgressDialog(context);
+            dialog.setMessage(message);
+            dialog.setCancelable(false);
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dialog;
+    }
+
+    static void dismissProgress(ProgressDialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        progressDialog = null;
     }
 
     /**

@@ -77,10 +77,7 @@ public class WebService {
     private void showProgressDialog() {
         try {
             if (showProgress) {
-                progressDialog = new ProgressDialog(context);
-                progressDialog.setMessage(context.getString(R.string.msg_please_wait));
-                progressDialog.setCancelable(false);
-                progressDialog.show();
+                progressDialog = CommonFunctions.showProgress(context, context.getString(R.string.msg_please_wait));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,13 +85,7 @@ public class WebService {
     }
 
     private void hideProgressDialog() {
-        try {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        CommonFunctions.dismissProgress(progressDialog);
         progressDialog = null;
     }
 }
