@@ -3,16 +3,17 @@ package com.mivarix.mfadvisor.Config;
 /**
  * Where the app finds its backend. SERVER is the one setting: the host and first port of the
  * advisory server (here the stand-in of stubs/server on this machine). The HTTP API listens on
- * that port, the chat web socket on the next one.
+ * that port, the chat web socket on the next one, both over TLS: the login token and username
+ * travel in every request and chat frame.
  */
 public class MFAdvisoryConfig {
 
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 9090;
 
-    public static final String WEBURL = "http://" + HOST + ":" + PORT + "/advisory";
+    public static final String WEBURL = "https://" + HOST + ":" + PORT + "/advisory";
     // String.format(ChatUrl, userpackageid, username)
-    public static final String ChatUrl = "ws://" + HOST + ":" + (PORT + 1) + "/advisory/AppChatController/%s/%s";
+    public static final String ChatUrl = "wss://" + HOST + ":" + (PORT + 1) + "/advisory/AppChatController/%s/%s";
 
     public static final String LoginURL = "/ApiLogin";
     public static final String LogoutURL = "/ApiLogout";

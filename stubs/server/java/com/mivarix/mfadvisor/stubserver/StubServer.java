@@ -3,8 +3,8 @@
  *
  * It serves the HTTP API under MFAdvisoryConfig.WEBURL (POST with a JSON body, answering JSON;
  * multipart/form-data for the two uploads; GET for files) and the chat web socket of
- * MFAdvisoryConfig.ChatUrl (port PORT + 1). Its state lives in memory, loaded from
- * stubs/server/seed.json and stubs/server/files/ (relative to the working directory) at start and
+ * MFAdvisoryConfig.ChatUrl (port PORT + 1), both over TLS with the build's self-signed key
+ * (target/stub.p12). Its state lives in memory, loaded from stubs/server/seed.json and stubs/server/files/ (relative to the working directory) at start and
  * on reset(); every answer is computed from the request and that state.
  *
  * Started by the tests (StubServer.start(), one instance per JVM) or alone:
@@ -22,18 +22,24 @@ import com.mivarix.mfadvisor.Config.Constants;
 import com.mivarix.mfadvisor.Config.MFAdvisoryConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -49,6 +55,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -195,8 +204,11 @@ public class StubServer {
         }
         StubServer s = new StubServer();
         s.reset();
+        SSLContext tls = tls();
         try {
-            s.http = HttpServer.create(new InetSocketAddress(MFAdvisoryConfig.HOST, MFAdvisoryConfig.PORT), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(MFAdvisoryConfig.HOST, MFAdvisoryConfig.PORT), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            s.http = https;
         } catch (IOException e) {
             throw new IllegalStateException("Port " + MFAdvisoryConfig.PORT + " is busy (is another stand-in server running?)", e);
         }
@@ -208,6 +220,7 @@ public class StubServer {
         }));
         s.http.start();
         s.chat = s.new Chat(new InetSocketAddress(MFAdvisoryConfig.HOST, MFAdvisoryConfig.PORT + 1));
+        s.chat.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls));
         s.chat.start();
         try {
             s.chat.ready.await(10, TimeUnit.SECONDS);
@@ -222,9 +235,25 @@ public class StubServer {
         return s;
     }
 
+    /** The server's TLS key and certificate: the key store that the build makes with keytool (pom.xml). */
+    private static SSLContext tls() {
+        try (InputStream in = new FileInputStream(new File(System.getProperty("user.dir"), "target/stub.p12"))) {
+            char[] password = "stubpass".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (Exception e) {
+            throw new IllegalStateException("target/stub.p12 can't be read (made by the build's keytool step)", e);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Stand-in backend server: " + MFAdvisoryConfig.WEBURL + " and chat ws://"
+        System.out.println("Stand-in backend server: " + MFAdvisoryConfig.WEBURL + " and chat wss://"
                 + MFAdvisoryConfig.HOST + ":" + (MFAdvisoryConfig.PORT + 1) + PREFIX + "/AppChatController/{userpackageid}/{username}"
                 + "  (seed user demo / demo123; Ctrl-C stops it)");
         new CountDownLatch(1).await();
