@@ -113,6 +113,19 @@ public class PackageJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Leaves exactly n pictures for the stand-in picker to return. */
+    private static void keepPictures(int n) throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        for (int i = 1; i <= 3; i++) {
+            File picture = new File(pictures, "proof" + i + ".png");
+            if (i <= n) {
+                ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
+            } else {
+                picture.delete();
+            }
+        }
+    }
+
     /** Ticks a payment mode and fills its comment and amount. */
     private static void fillMode(View row, String comment, String amount) {
         row.findViewById(R.id.iv_payment).performClick();
@@ -295,6 +308,42 @@ public class PackageJobsTest extends AppTest {
                 assertEquals("Annual Calls", text(row(list(home, R.id.rv_mypackage), 0), R.id.tv_packagename));
             }
         }
+    }
+
+    @Test
+    public void pickingFewerProofsAgainHidesTheOldThumbnails() throws Exception {
+        HomeActivity buy = buyScreen(1);
+        fillMode(row(list(buy, R.id.rv_paymenttype), 1), "UPI ref 1", "1180");
+        signIn("demo", "demo123");
+        HomeActivity update = startHome();
+        row(allPackages(update, 3), 0).findViewById(R.id.btn_update).performClick();
+        waitFor("update payment", () -> shown(update) instanceof UpdatePaymentFragment
+                && count(list(update, R.id.rv_paymenttype)) == 1);
+
+        // the buy screen's UPI row, then the update screen's pending payment
+        for (HomeActivity home : new HomeActivity[]{buy, update}) {
+            int pos = home == buy ? 1 : 0;
+            keepPictures(3);
+            attachPictures(home, row(list(home, R.id.rv_paymenttype), pos));
+            View payment = row(list(home, R.id.rv_paymenttype), pos);
+            assertEquals(View.VISIBLE, payment.findViewById(R.id.iv_attachment3).getVisibility());
+            keepPictures(1);
+            attachPictures(home, payment);
+            payment = row(list(home, R.id.rv_paymenttype), pos);
+            assertEquals(View.VISIBLE, payment.findViewById(R.id.iv_attachment1).getVisibility());
+            assertEquals(View.GONE, payment.findViewById(R.id.iv_attachment2).getVisibility());
+            assertEquals(View.GONE, payment.findViewById(R.id.iv_attachment3).getVisibility());
+        }
+    }
+
+    @Test
+    public void aPackageOfAnUnlistedStatusOffersNeitherCancelNorUpdate() {
+        signIn("meera", "meera123");
+        HomeActivity home = startHome();
+        View inactive = row(allPackages(home, 1), 0);
+        assertEquals(home.getString(R.string.package_status5), text(inactive, R.id.tv_packagestatus1));
+        assertEquals(View.GONE, inactive.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(View.GONE, inactive.findViewById(R.id.btn_update).getVisibility());
     }
 
     @Test

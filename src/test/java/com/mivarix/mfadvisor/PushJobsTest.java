@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.mivarix.mfadvisor.Config.CommonFunctions;
 import com.mivarix.mfadvisor.Config.Constants;
 import com.mivarix.mfadvisor.Config.MFAdvisoryConfig;
@@ -26,6 +27,7 @@ import com.mivarix.mfadvisor.chat.ChatFragment;
 import com.mivarix.mfadvisor.chat.IncomingMessageFragment;
 import com.mivarix.mfadvisor.home.DashBoardFragment;
 import com.mivarix.mfadvisor.mfpackage.MFMyPackageFragment;
+import com.mivarix.mfadvisor.model.MyPackageResponce;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -224,6 +226,50 @@ public class PushJobsTest extends AppTest {
         assertTrue(shown(home) instanceof DashBoardFragment);
         assertEquals(1, notifications().size());
         assertNotification(notifications().get(0), "Annual Calls", "Your payment is verified.");
+    }
+
+    @Test
+    public void aPushForAnotherPackageIsStoredOnceAfterEachListIsShownAgain() throws Exception {
+        // the verified list's rows open on fl_view, the all-packages list's rows on ll_contain
+        int[][] lists = {{R.id.ll_active_mypackage, R.id.fl_view}, {R.id.ll_mypackage, R.id.ll_contain}};
+        signIn("demo", "demo123");
+        for (int[] list : lists) {
+            HomeActivity home = start(null);
+            tapDrawerRow(home, list[0]);
+            for (int visit = 0; visit < 2; visit++) {
+                waitFor("list", () -> packageRow(home, "Premium Chat") != null);
+                packageRow(home, "Premium Chat").findViewById(list[1]).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(shown(home) instanceof ChatFragment);
+                if (visit == 0) {
+                    home.onBackPressed();
+                }
+            }
+            push(1, "2", "3", "Daily Calls", "Buy the banking index above 500.");
+            assertEquals("[\"2\"]", CommonFunctions.getPreference(context, Constants.userpackagedata, ""));
+            // each list has an activity of its own, so the last one's screens hear no more pushes
+            started.remove(0).pause().stop().destroy();
+            CommonFunctions.setPreference(context, Constants.userpackagedata, "");
+        }
+    }
+
+    @Test
+    public void aStoredPushIsCountedOnceWhenMyPackagesIsShownAgain() throws Exception {
+        HomeActivity home = signedInHome();
+        openMyPackages(home, "Premium Chat").findViewById(R.id.fl_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        push(1, "2", "3", "Daily Calls", "Buy the banking index above 500.");
+        home.onBackPressed();
+        waitFor("my packages again", () -> packageRow(home, "Daily Calls") != null);
+
+        packageRow(home, "Daily Calls").findViewById(R.id.fl_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyPackageResponce.DataEntity daily = new Gson().fromJson(shown(home).getArguments().getString("select_Item"),
+                MyPackageResponce.DataEntity.class);
+        // one message unread on the server and the one pushed
+        assertEquals(2, daily.messagecount);
+        RecyclerView calls = list(home, R.id.rv_message);
+        waitFor("incoming history", () -> calls.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -196,7 +196,7 @@ public class MyPackageAdapter extends
             viewHolder.tv_chattype1.setText(dataEntity.chattype);
             // A price of "0" shows the package_label4 text. Any other price is shown with the Rs
             // string after it.
-            if (dataEntity.price.equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(dataEntity.price)) {
                 viewHolder.tv_packageprice
                         .setText(activity
                                 .getString(R.string.package_label4));
@@ -228,9 +228,9 @@ public class MyPackageAdapter extends
 
 
             // Status "1" is shown in green. Statuses "0", "-1", "-2" and "-3" each have their own
-            // text in red. Any other code, "2" included, uses package_status5. A null isverified
-            // throws, and the rest of the bind is skipped.
-            switch (dataEntity.isverified) {
+            // text in red. Any other code, "2" and a null isverified included, uses
+            // package_status5.
+            switch (String.valueOf(dataEntity.isverified)) {
                 case "0":
                     viewHolder.tv_packagestatus1
                             .setText(activity
@@ -284,31 +284,28 @@ public class MyPackageAdapter extends
             }
 
             // Status "1" shows only cancel. Status "0" shows cancel, and also update when the
-            // price is not "0". Statuses "-1", "-3", "-2" and "2" hide both. Any other code leaves
-            // both as the recycled row had them.
-            if (dataEntity.isverified.equalsIgnoreCase("1")) {
+            // price is not "0". Any other status, null included, hides both.
+            if ("1".equalsIgnoreCase(dataEntity.isverified)) {
                 viewHolder.btn_cancel.setVisibility(View.VISIBLE);
                 viewHolder.btn_update.setVisibility(View.GONE);
-            } else if (dataEntity.isverified.equalsIgnoreCase("0")) {
-                if (dataEntity.price
-                        .equalsIgnoreCase("0")) {
+            } else if ("0".equalsIgnoreCase(dataEntity.isverified)) {
+                if ("0".equalsIgnoreCase(dataEntity.price)) {
                     viewHolder.btn_update.setVisibility(View.GONE);
                 } else {
                     viewHolder.btn_update.setVisibility(View.VISIBLE);
                 }
                 viewHolder.btn_cancel.setVisibility(View.VISIBLE);
-            } else if (dataEntity.isverified
-                    .equalsIgnoreCase("-1")
-                    || dataEntity.isverified
-                    .equalsIgnoreCase("-3")) {
+            } else if ("-1".equalsIgnoreCase(dataEntity.isverified)
+                    || "-3".equalsIgnoreCase(dataEntity.isverified)) {
                 viewHolder.btn_cancel.setVisibility(View.GONE);
                 viewHolder.btn_update.setVisibility(View.GONE);
-            } else if (dataEntity.isverified
-                    .equalsIgnoreCase("-2")) {
+            } else if ("-2".equalsIgnoreCase(dataEntity.isverified)) {
                 viewHolder.btn_cancel.setVisibility(View.GONE);
                 viewHolder.btn_update.setVisibility(View.GONE);
-            } else if (dataEntity.isverified
-                    .equalsIgnoreCase("2")) {
+            } else if ("2".equalsIgnoreCase(dataEntity.isverified)) {
+                viewHolder.btn_cancel.setVisibility(View.GONE);
+                viewHolder.btn_update.setVisibility(View.GONE);
+            } else {
                 viewHolder.btn_cancel.setVisibility(View.GONE);
                 viewHolder.btn_update.setVisibility(View.GONE);
             }

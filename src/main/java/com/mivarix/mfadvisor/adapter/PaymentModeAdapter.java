@@ -136,11 +136,13 @@ public class PaymentModeAdapter extends RecyclerView.Adapter<PaymentModeAdapter.
             });
 
 
-            // Only the first three images are shown; more are skipped. Slots are made visible but
-            // never hidden again, so a row that held three images and now holds one keeps the old
-            // views visible.
+            // Only the first three images are shown; more are skipped. All slots are hidden first,
+            // so a row that held three images and now holds one shows only that one.
             if (dataEntity.image!=null)
             {
+                holder.iv_attachment1.setVisibility(View.GONE);
+                holder.iv_attachment2.setVisibility(View.GONE);
+                holder.iv_attachment3.setVisibility(View.GONE);
                 for(int i=0;i<dataEntity.image.size();i++)
                 {
                     if (i==0)

@@ -130,9 +130,12 @@ public class PaymentUpdateModeAdapter extends RecyclerView.Adapter<PaymentUpdate
 
 
             // Locally picked images go in the first strip, at most three; additional images are
-            // ignored.
+            // ignored. All slots are hidden first, so images no longer picked are not shown.
             if (dataEntity.image!=null)
             {
+                holder.iv_attachment1.setVisibility(View.GONE);
+                holder.iv_attachment2.setVisibility(View.GONE);
+                holder.iv_attachment3.setVisibility(View.GONE);
                 for(int i=0;i<dataEntity.image.size();i++)
                 {
                     if (i==0)

@@ -206,7 +206,7 @@ public class BuyPackageFragment extends Fragment implements PaymentModeAdapter.O
             }
             // The start date is taken from the device clock when the screen is filled and sent
             // later unchanged as startdate, for example "05-03-2024".
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             date = sdf.format(new Date());
             tv_startdate1.setText(date);
             if(packageEntity.isfree == 1  && packageEntity.price == 0){

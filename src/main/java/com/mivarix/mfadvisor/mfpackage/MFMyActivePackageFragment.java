@@ -86,6 +86,12 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
         super.onCreate(savedInstanceState);
         // The returned arguments are not used.
         getArguments();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("updatemessagecount");
+        intentFilter.addAction("UpdateTitle");
+        // Registered once for the fragment's life and unregistered in onDestroy, so pushes are
+        // still stored while a chat opened from this list has replaced its view.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pushnotification, intentFilter);
     }
 
     @Override
@@ -145,16 +151,10 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
                 }
             });
             // When the view is recreated, for example on return from the back stack, the last
-            // fetched response is shown again without waiting for a request.
+            // fetched response is shown again without waiting for a request; its rows already
+            // count the stored pushed ids, so they are only marked again, not counted again.
             if (myPackageResponce != null)
-                setadapter();
-
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("updatemessagecount");
-            intentFilter.addAction("UpdateTitle");
-            // Registered each time the view is created but unregistered only in onDestroy; the
-            // receiver is nulled there, so later registrations cannot be undone.
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pushnotification, intentFilter);
+                setadapter(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,9 +244,10 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
 
     /**
      * Shows the error text for an empty or missing list; otherwise marks rows that have stored
-     * pushed ids and installs a fresh adapter.
+     * pushed ids, adding them to the message counts only when addcount is set (a fresh response),
+     * and installs a fresh adapter.
      */
-    private void setadapter() {
+    private void setadapter(boolean addcount) {
         try {
             if (myPackageResponce.data == null || myPackageResponce.data.size() == 0) {
                 tv_error.setVisibility(View.VISIBLE);
@@ -262,8 +263,8 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
                     }.getType();
                     List<String> packagedataIds = new ArrayList<>();
                     packagedataIds = new Gson().fromJson(packagedata, type);
-                    // Each stored occurrence of a row's id adds one to its message count: an id
-                    // stored three times gives that row +3.
+                    // With addcount, each stored occurrence of a row's id adds one to its message
+                    // count: an id stored three times gives that row +3.
                     for (int i = 0; i < myPackageResponce.data.size(); i++) {
                         MyPackageResponce.DataEntity dataEntity = myPackageResponce.data.get(i);
                         for (int j = 0; j < packagedataIds.size(); j++) {
@@ -271,7 +272,8 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
                             // the list without an adapter.
                             if (dataEntity.userpackageid.equalsIgnoreCase(packagedataIds.get(j))) {
                                 dataEntity.isnewmessage = true;
-                                dataEntity.messagecount++;
+                                if (addcount)
+                                    dataEntity.messagecount++;
                                 myPackageResponce.data.set(i, dataEntity);
                             }
                         }
@@ -306,7 +308,7 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
                         // The response is kept in a field so a recreated view can redisplay it.
                         myPackageResponce = gson.fromJson(response.toString(), MyPackageResponce.class);
                         if (myPackageResponce.success == 1) {
-                            setadapter();
+                            setadapter(true);
                         } else {
                             Toast.makeText(getActivity(), R.string.package_error1, Toast.LENGTH_SHORT).show();
                         }
@@ -330,8 +332,8 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
 
     private void getPackageInfo(MyPackageResponce.DataEntity dataEntity) {
         try {
-            // A status cannot equal both "-2" and "1", so this return never happens.
-            if (dataEntity.isverified.equalsIgnoreCase("-2") && dataEntity.isverified.equalsIgnoreCase("1"))
+            // Packages with status "-2" or "1" have no payment to update.
+            if (dataEntity.isverified.equalsIgnoreCase("-2") || dataEntity.isverified.equalsIgnoreCase("1"))
                 return;
             String packagelist =
                     MFAdvisoryConfig.WEBURL + MFAdvisoryConfig.ApigetUserPackagePayment;

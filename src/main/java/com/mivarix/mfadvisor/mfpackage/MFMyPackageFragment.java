@@ -72,6 +72,12 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("updatemessagecount");
+        intentFilter.addAction("UpdateTitle");
+        // The receiver is registered once for the fragment's life and unregistered in onDestroy,
+        // so pushes are still stored while a chat that replaced this view is open.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pushnotification, intentFilter);
     }
 
     @Nullable
@@ -134,19 +140,14 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
                 }
             });
 
-            // Reuses the last response when the view is recreated from the back stack, so
-            // returning from chat or payment does not trigger another request.
-            if (myPackageResponce != null)
-                setadapter();
+            // Reuses the last successful response when the view is recreated from the back stack,
+            // so returning from chat or payment does not trigger another request. Its rows
+            // already count the stored pushed ids, so they are only marked again, not counted
+            // again. A failed response is fetched again.
+            if (myPackageResponce != null && myPackageResponce.success == 1)
+                setadapter(false);
             else
                 getAllpackage();
-
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("updatemessagecount");
-            intentFilter.addAction("UpdateTitle");
-            // The receiver is registered every time the view is created, but it is unregistered
-            // only in onDestroy.
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pushnotification, intentFilter);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -170,7 +171,7 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
     /**
      * Appends the notified userpackageid to a JSON list kept in preferences, then bumps the
      * matching row in the adapter. The same id can appear several times in the list; each entry
-     * adds one to the count in setadapter.
+     * adds one to the count when setadapter gets a fresh response.
      */
     private void handelnotification(Intent intent) {
         try {
@@ -225,9 +226,9 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
 
     /**
      * An empty or null data list shows tv_error and hides the list, while ll_package stays visible
-     * in both cases.
+     * in both cases. Stored ids add to the message counts only when addcount is set.
      */
-    private void setadapter() {
+    private void setadapter(boolean addcount) {
         try {
             if (myPackageResponce.data != null && (myPackageResponce.data.size() != 0)) {
                 tv_error.setVisibility(View.GONE);
@@ -239,15 +240,17 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
                     }.getType();
                     List<String> packageids = new ArrayList<>();
                     packageids = new Gson().fromJson(rcvpacid, typemessage);
-                    // Every stored id adds one to messagecount for each row it matches. For
-                    // example, the list ["7","7"] raises the count of package 7 by 2.
+                    // Every stored id marks each row it matches and, with addcount, adds one to its
+                    // messagecount. For example, the list ["7","7"] raises the count of package 7
+                    // by 2.
                     for (int i = 0; i < myPackageResponce.data.size(); i++) {
                         MyPackageResponce.DataEntity po = myPackageResponce.data.get(i);
                         for (int j = 0; j < packageids.size(); j++) {
                             String name = packageids.get(j);
                             if (po.userpackageid.equalsIgnoreCase(name)) {
                                 po.isnewmessage = true;
-                                po.messagecount++;
+                                if (addcount)
+                                    po.messagecount++;
                                 myPackageResponce.data.set(i, po);
                             }
                         }
@@ -295,7 +298,7 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
                         // without a request when the view is recreated.
                         myPackageResponce = gson.fromJson(response.toString(), MyPackageResponce.class);
                         if (myPackageResponce.success == 1) {
-                            setadapter();
+                            setadapter(true);
                         } else {
                             Toast.makeText(getActivity(), R.string.package_error1, Toast.LENGTH_SHORT).show();
                         }

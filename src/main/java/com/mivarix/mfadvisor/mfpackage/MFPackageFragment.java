@@ -44,8 +44,8 @@ public class MFPackageFragment extends Fragment implements PackageAdapter.OnItem
     @BindView(R.id.rv_package)
     RecyclerView rv_package;
     /**
-     * Kept across view recreation, so coming back from the back stack rebuilds the list from this
-     * response instead of fetching again.
+     * Kept across view recreation, so coming back from the back stack rebuilds the list from a
+     * successful response instead of fetching again.
      */
     PackageResponce packageResponce;
     PackageAdapter packageAdapter;
@@ -81,9 +81,8 @@ public class MFPackageFragment extends Fragment implements PackageAdapter.OnItem
         try {
             ButterKnife.bind(this, rootView);
                 // Null means no successful parse yet. A response with success other than 1 is
-                // still stored, so it is shown as-is on the next view creation and not fetched
-                // again.
-                if (packageResponce == null) {
+                // fetched again on the next view creation.
+                if (packageResponce == null || packageResponce.success != 1) {
                     getAllpackage();
                 } else {
                     setadapter();
@@ -247,9 +246,9 @@ public class MFPackageFragment extends Fragment implements PackageAdapter.OnItem
     private void puchaseFreePackage(final PackageResponce.DataEntity dataEntity) {
         try{
             if(CommonFunctions.checkConnection(getActivity())){
-                // The start date uses the device locale's digits. For example, 5 March 2024
-                // becomes "05-03-2024".
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                // The start date uses Latin digits whatever the device locale. For example,
+                // 5 March 2024 becomes "05-03-2024".
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 String datestring=sdf.format(new Date());
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(Constants.token, CommonFunctions.getloginresponse(getActivity()).token);

@@ -176,7 +176,7 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
                 try {
                     // An entry that is not an object or has no isverified is skipped, and the rest
                     // still load.
-                    JSONObject paymentObject=(JSONObject) paymentinfo.getJSONObject(Constants.data).get(key);
+                    JSONObject paymentObject=paymentinfo.getJSONObject(Constants.data).getJSONObject(key);
                     if(paymentObject.getString("isverified").equalsIgnoreCase("0")){
                         PaymentDetail paymentDetail=new Gson().fromJson(paymentObject.toString(),PaymentDetail.class);
                         paymentDetail.paymentmode=key;
@@ -186,8 +186,8 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
                     // Something went wrong!
                 }
             }
-            // With no unverified entries no adapter is set, so saveData later fails on a null
-            // adapter and only prints the error.
+            // With no unverified entries no adapter is set; saveData then finds the list empty
+            // and just leaves the screen.
             if(paymentDetailList.size()>0){
                 setadapter();
             }
@@ -304,7 +304,7 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
         try {
             if (CommonFunctions.checkConnection(getActivity())) {
                 imageUpdateCount=0;
-                List<PaymentDetail> dataEntityList=paymentUpdateModeAdapter.getdata();
+                List<PaymentDetail> dataEntityList=paymentDetailList;
                 CommonFunctions.createProgressBar(getActivity(), getActivity().getString(R.string.msg_please_wait));
                 // An empty list skips uploading and just leaves the screen.
                 if (dataEntityList.size() > 0) {
