@@ -155,6 +155,25 @@ public class AccountJobsTest extends AppTest {
                 + profile.getString("statename") + ", " + profile.getString("countryname"));
     }
 
+    @Test
+    public void registerWithPlaceLackingStatesOrCitiesEmptiesSpinnersAndAsksForPlace() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        waitFor("first cities", () -> "Mumbai".equals(shownIn(reg.findViewById(R.id.sp_city))));
+        pickPlacesWithoutStatesOrCities(reg.getWindow().getDecorView());
+
+        type(reg, R.id.et_username, "ravi");
+        type(reg, R.id.et_firstname, "Ravi");
+        type(reg, R.id.et_lastname, "Kumar");
+        type(reg, R.id.et_email, "ravi@example.com");
+        type(reg, R.id.et_contactnumber, "9000000001");
+        type(reg, R.id.et_password, "ravi1234");
+        type(reg, R.id.et_re_password, "ravi1234");
+        type(reg, R.id.et_address1, "1 Lake Side");
+        ((CheckBox) reg.findViewById(R.id.ck_tc)).setChecked(true);
+        tapForToast(reg, R.id.btnRegister, reg.getString(R.string.register_error18));
+        assertFalse(reg.isFinishing());
+    }
+
     // ---- forgot / reset password ----
 
     @Test
@@ -211,6 +230,19 @@ public class AccountJobsTest extends AppTest {
         View again = shown(home).getView();
         waitFor("new profile", () -> "Surat, Gujarat, India".equals(text(again, R.id.tv_location)));
         assertEquals("Asha  Shah", text(again, R.id.tv_name));
+    }
+
+    @Test
+    public void editWithPlaceLackingStatesOrCitiesEmptiesSpinnersAndAsksForPlace() {
+        signIn("asha", "asha123");
+        HomeActivity home = startHome();
+        tapDrawerRow(home, R.id.ll_myprofile);
+        waitFor("profile", () -> "asha".equals(text(shown(home).getView(), R.id.tv_username)));
+        View form = openEdit(home).getView();
+        waitForPlace(form, "India", "Gujarat", "Ahmedabad");
+        pickPlacesWithoutStatesOrCities(form);
+        tapForToast(form.findViewById(R.id.btnsave), home.getString(R.string.register_error18));
+        assertTrue(shown(home) instanceof EditProfileFragment);
     }
 
     @Test
@@ -352,6 +384,22 @@ public class AccountJobsTest extends AppTest {
         waitFor("own place", () -> country.equals(shownIn(form.findViewById(R.id.sp_country)))
                 && state.equals(shownIn(form.findViewById(R.id.sp_state)))
                 && city.equals(shownIn(form.findViewById(R.id.sp_city))));
+    }
+
+    /**
+     * Picks Nepal, then its state Lumbini, which has no cities, then Bhutan, which has no states,
+     * waiting each time until the spinner below shows the new list.
+     */
+    private static void pickPlacesWithoutStatesOrCities(View form) {
+        Spinner country = form.findViewById(R.id.sp_country);
+        Spinner state = form.findViewById(R.id.sp_state);
+        Spinner city = form.findViewById(R.id.sp_city);
+        country.setSelection(1);
+        waitFor("Nepal's cities", () -> "Kathmandu".equals(shownIn(city)));
+        state.setSelection(2);
+        waitFor("no city of Lumbini", () -> shownIn(city) == null);
+        country.setSelection(2);
+        waitFor("no state of Bhutan", () -> shownIn(state) == null);
     }
 
     /** Builds the activity the given one started last. */

@@ -44,6 +44,7 @@ import com.mivarix.mfadvisor.model.StateResponse;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -121,7 +122,7 @@ public class RegisterActivity extends AppCompatActivity {
     CityAdapter cityAdapter;
 
     /**
-     * The latest parsed responses, each replaced whenever its request succeeds. sendDataServer
+     * The latest parsed responses, each replaced whenever its request answers. sendDataServer
      * reads their data lists using the spinners' selected positions, so each list must match what
      * its spinner currently shows.
      */
@@ -300,9 +301,10 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the state id under Constants.stateid. On a success flag of 1 it stores the parsed
-     * cities and rebuilds the city spinner. A failed call shows the server error message but
-     * leaves the earlier city list and cityResponse in place.
+     * Posts the state id under Constants.stateid. It stores the parsed cities and rebuilds the
+     * city spinner from them; a success flag other than 1 means the state has no cities, and
+     * empties both. A failed call shows the server error message but leaves the earlier city list
+     * and cityResponse in place.
      */
     private void getCityData(int stateid) {
         try {
@@ -320,6 +322,11 @@ public class RegisterActivity extends AppCompatActivity {
                         try {
                             cityResponse = gson.fromJson(response.toString(),CityResponse.class);
                             if(cityResponse.success == 1){
+                                setCitySpinner();
+                            }else{
+                                // No cities for this state: the spinner is emptied with the
+                                // stored list, so it shows no city of the previous state.
+                                cityResponse.data = new ArrayList<>();
                                 setCitySpinner();
                             }
                         } catch (Exception e) {
@@ -376,7 +383,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Posts the country id under Constants.countryid. States of a previously chosen country stay
-     * in stateResponse, and on screen, until this request succeeds.
+     * in stateResponse, and on screen, until this request answers; an answer with a success flag
+     * other than 1 means the country has no states, and empties both.
      */
     private void getstateData(int countryid) {
         try {
@@ -395,6 +403,11 @@ public class RegisterActivity extends AppCompatActivity {
                             stateResponse = gson.fromJson(response.toString(),StateResponse.class);
                             if(stateResponse.success == 1){
                                 setStateSpinner(); // RESPONSIBLE FOR SETTING STATE SPINNER
+                            }else{
+                                // No states for this country: the spinner is emptied with the
+                                // stored list, so it shows no state of the previous country.
+                                stateResponse.data = new ArrayList<>();
+                                setStateSpinner();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -537,8 +550,8 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * Builds the registration body from trimmed field text plus dob, gender and the ids selected
      * in the three spinners. Each id lookup indexes a stored response by the spinner's selected
-     * position, so all three responses must have loaded. If any is null or a position is out of
-     * range, the exception is caught and printed and nothing is sent.
+     * position. A spinner with nothing selected, because its list has not loaded or is empty,
+     * shows register_error18 and nothing is sent.
      */
     private void sendDataServer() {
         try {
@@ -562,6 +575,10 @@ public class RegisterActivity extends AppCompatActivity {
                 // setup.
                 obj.put(Constants.dob,dob);
                 obj.put(Constants.gender,getGender());
+                if(sp_country.getSelectedItemPosition() < 0 || sp_state.getSelectedItemPosition() < 0 || sp_city.getSelectedItemPosition() < 0){
+                    Toast.makeText(this, R.string.register_error18, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 obj.put(Constants.country,countryResponse.data.get(sp_country.getSelectedItemPosition()).countryid);
                 obj.put(Constants.state,stateResponse.data.get(sp_state.getSelectedItemPosition()).stateid);
                 obj.put(Constants.city,cityResponse.data.get(sp_city.getSelectedItemPosition()).cityid);

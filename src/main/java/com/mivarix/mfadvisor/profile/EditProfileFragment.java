@@ -149,7 +149,7 @@ public class EditProfileFragment extends Fragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
-                ((TextView) ((FrameLayout) parent.getChildAt(0)).getChildAt(1)).setTextColor(Color.WHITE);
+                ((TextView) ((FrameLayout) parent.getChildAt(0)).getChildAt(1)).setTextColor(Color.BLACK);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -358,6 +358,11 @@ public class EditProfileFragment extends Fragment {
                             cityResponse= gson.fromJson(response.toString(),CityResponse.class);
                             if(cityResponse.success==1){
                                 setCitySpinner();
+                            }else{
+                                // No cities for this state: the spinner is emptied with the
+                                // stored list, so it shows no city of the previous state.
+                                cityResponse.data = new ArrayList<>();
+                                setCitySpinner();
                             }
                         }
                         catch (Exception e){
@@ -410,6 +415,11 @@ public class EditProfileFragment extends Fragment {
                         try {
                             stateResponse= gson.fromJson(response.toString(),StateResponse.class);
                             if(stateResponse.success==1){
+                                setStateSpinner();
+                            }else{
+                                // No states for this country: the spinner is emptied with the
+                                // stored list, so it shows no state of the previous country.
+                                stateResponse.data = new ArrayList<>();
                                 setStateSpinner();
                             }
                         }
@@ -486,8 +496,12 @@ public class EditProfileFragment extends Fragment {
                 jsonObject.put(Constants.dob, dob);
                 jsonObject.put(Constants.gender, getGender());
                 // Each id is read from the last fetched response, using the position currently
-                // shown in the spinner. If a list never loaded, its response is null, the catch
-                // absorbs the exception, and no request is sent.
+                // shown in the spinner. A spinner with nothing selected, because its list never
+                // loaded or is empty, has no id: the user is told and no request is sent.
+                if(sp_country.getSelectedItemPosition() < 0 || sp_state.getSelectedItemPosition() < 0 || sp_city.getSelectedItemPosition() < 0){
+                    Toast.makeText(getActivity(), R.string.register_error18, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 jsonObject.put(Constants.country, countryResponse.data.get(sp_country.getSelectedItemPosition()).countryid);
                 jsonObject.put(Constants.state, stateResponse.data.get(sp_state.getSelectedItemPosition()).stateid);
                 jsonObject.put(Constants.city, cityResponse.data.get(sp_city.getSelectedItemPosition()).cityid);

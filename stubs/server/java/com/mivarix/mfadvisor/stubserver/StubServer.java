@@ -761,6 +761,7 @@ public class StubServer {
             o.addProperty("cityid", 0);
             a.add(o);
         }
+        if (a.size() == 0) return failList("No states found");
         JsonObject o = ok("");
         o.add(Constants.data, a);
         return o;
@@ -781,6 +782,7 @@ public class StubServer {
             o.addProperty(Constants.country, st == null ? "" : countryName(st.countryid));
             a.add(o);
         }
+        if (a.size() == 0) return failList("No cities found");
         JsonObject o = ok("");
         o.add(Constants.data, a);
         return o;
