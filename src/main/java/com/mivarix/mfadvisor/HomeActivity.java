@@ -527,11 +527,13 @@ public class HomeActivity extends AppCompatActivity implements
 
                     // isbroadcast is read with getInt, so a payload without it throws and the
                     // catch drops it. A -1 while the package list is showing replaces that list
-                    // with a fresh MFMyPackageFragment and stops; otherwise a system notification
-                    // is posted and the check at the later return stops it.
+                    // with a fresh MFMyPackageFragment in its back-stack entry and stops;
+                    // otherwise a system notification is posted and the check at the later
+                    // return stops it.
                     if (remotemessageData.getInt(Constants.isbroadcast) == -1) {
                         final Fragment fragments = getSupportFragmentManager().findFragmentById(R.id.frame_container);
                         if (fragments instanceof MFMyPackageFragment) {
+                            getSupportFragmentManager().popBackStack();
                             gotomypackage();
                             return;
                         } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +31,10 @@ import com.mivarix.mfadvisor.info.ContactusFragment;
 import com.mivarix.mfadvisor.utils.CirclePageIndicator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -103,7 +107,7 @@ public class HomeJobsTest extends AppTest {
         View first = list.getChildAt(0);
         assertEquals("Payment received", text(first, R.id.tv_title));
         assertEquals("We received your payment for Annual Calls; it is being verified.", text(first, R.id.tv_description));
-        assertEquals(new SimpleDateFormat("dd MMM hh:mm").format(new Date(1736000000000L)), text(first, R.id.tv_time));
+        assertEquals(new SimpleDateFormat("dd MMM hh:mm a").format(new Date(1736000000000L)), text(first, R.id.tv_time));
         assertEquals("Welcome", text(list.getChildAt(2), R.id.tv_title));
         assertEquals(View.GONE, shown(home).getView().findViewById(R.id.empltyview).getVisibility());
     }
@@ -116,6 +120,22 @@ public class HomeJobsTest extends AppTest {
         View empty = shown(home).getView().findViewById(R.id.empltyview);
         waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.invest_pay_labe3), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dashboardNotificationsAndCompanyInfoClosedBeforeTheirRequestsFailShowNothing() {
+        signIn("demo", "demo123");
+        // While the test holds the server's lock it answers nothing, so each request times out:
+        // Volley gives up after 2.5 s and a 5 s retry.
+        synchronized (server) {
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            HomeActivity home = controller.get();
+            openNotifications(home);
+            tapDrawerRow(home, R.id.ll_companyinfo);
+            controller.pause().stop().destroy();
+            waitFor("the requests to fail", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

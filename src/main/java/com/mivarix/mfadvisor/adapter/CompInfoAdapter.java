@@ -90,13 +90,14 @@ public class CompInfoAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 try {
-                    // Tapping opens the full-screen image only when a click listener was passed
-                    // in, although the listener itself is never called; the one-argument
-                    // constructor leaves the image unable to be tapped.
+                    // Tapping opens the full-screen image and tells the listener, only when a click
+                    // listener was passed in; the one-argument constructor leaves the image unable
+                    // to be tapped.
                     if (onBannerClick != null) {
                         String url = MFAdvisoryConfig.WEBURL + "/" + dataEntity.filename;
                         PhotoFullPopupWindow photoFullPopupWindow =
                                 new PhotoFullPopupWindow(activity, R.layout.fullscreen_image, view, url, null);
+                        onBannerClick.onBannerClick(dataEntity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

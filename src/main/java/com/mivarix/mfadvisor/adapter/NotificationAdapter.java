@@ -91,9 +91,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             // date is given in milliseconds; convert to seconds for the unix time helper
             long spliteValue = Long.parseLong(dataEntity.date)/1000;
-            // Uses the 12-hour "hh" pattern with no am/pm marker, so 09:30 and 21:30 both show as
-            // "09:30", and month names follow the default locale.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM hh:mm");
+            // The 12-hour "hh" pattern with its am/pm marker, so 09:30 and 21:30 show as
+            // "09:30 AM" and "09:30 PM"; month names and the marker follow the default locale.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM hh:mm a");
             // For example, a stored value of 1600000000000 becomes 1600000000 before the
             // conversion; a non-numeric date makes parsing throw, leaving the time text as it was
             // on the recycled row.

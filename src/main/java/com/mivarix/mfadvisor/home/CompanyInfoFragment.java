@@ -129,11 +129,14 @@ public class CompanyInfoFragment extends Fragment {
                 JSONObject jo = new JSONObject();
                 jo.put(Constants.token,CommonFunctions.getloginresponse(getActivity()).token);
 
-                // The callbacks may run after the fragment is detached, when getActivity() can be
-                // null; the try block in OnSuccess swallows any failure from that.
+                // The callbacks may run after the fragment is detached, when getActivity() is null;
+                // then there is nothing to show and each returns at once.
                 new WebService(url, jo, true, getActivity()).getData(1, new WebService.OnResult() {
                     @Override
                     public void OnSuccess(JSONObject result) {
+                        if (getActivity()==null){
+                            return;
+                        }
                         try {
                             // Only success equal to 1 fills the views; any other value, or a
                             // missing key, ends in a toast or a printed stack trace.
@@ -151,6 +154,9 @@ public class CompanyInfoFragment extends Fragment {
 
                     @Override
                     public void OnFail(String error) {
+                        if (getActivity()==null){
+                            return;
+                        }
                         Toast.makeText(getActivity(), R.string.msg_server_error,Toast.LENGTH_LONG).show();
 
                     }

@@ -119,6 +119,10 @@ public class DashBoardFragment extends Fragment {
             new WebService(url, jo, true, getActivity()).getData(1, new WebService.OnResult() {
                 @Override
                 public void OnSuccess(JSONObject result) {
+                    // A fragment left before the answer came is detached: there is nothing to show.
+                    if (getActivity()==null){
+                        return;
+                    }
                     Gson gson=new Gson();
 
                     // A result that does not map to DashboardResp throws out of OnSuccess, because
@@ -134,6 +138,9 @@ public class DashBoardFragment extends Fragment {
 
                 @Override
                 public void OnFail(String error) {
+                    if (getActivity()==null){
+                        return;
+                    }
                     Toast.makeText(getActivity(),R.string.msg_server_error, Toast.LENGTH_SHORT).show();
 
                 }

@@ -102,6 +102,10 @@ public class NotificationFragment extends Fragment {
             new WebService(url, jsonObject, true, getActivity()).getData(1, new WebService.OnResult() {
                 @Override
                 public void OnSuccess(JSONObject result) {
+                    // A fragment left before the answer came is detached: there is nothing to show.
+                    if (getActivity()==null){
+                        return;
+                    }
                     try {
                         Gson gson=new Gson();
                         notificationResp=gson.fromJson(result.toString(),NotificationResp.class);
@@ -130,6 +134,9 @@ public class NotificationFragment extends Fragment {
 
                 @Override
                 public void OnFail(String error) {
+                    if (getActivity()==null){
+                        return;
+                    }
                     Toast.makeText(getActivity(),R.string.msg_server_error, Toast.LENGTH_LONG).show();
 
                 }
