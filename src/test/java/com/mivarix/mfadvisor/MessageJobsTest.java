@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +246,49 @@ public class MessageJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15, count(rv));
         assertEquals("   ", box.getText().toString());
+    }
+
+    @Test
+    public void chatAsksForOlderHistoryAgainAfterAScrollWhileOffline() {
+        HomeActivity home = signedInHome();
+        RecyclerView rv = openChat(home);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+
+        network.setActiveNetworkInfo(null);
+        chatRow(rv, 9);
+        assertEquals(1, pagesAsked());
+
+        network.setActiveNetworkInfo(online);
+        chatRow(rv, 0);
+        rv.scrollToPosition(9);
+        waitFor("older page", () -> count(rv) == 15);
+    }
+
+    @Test
+    public void sendingOnAClosedSocketKeepsTheMessageInTheBox() {
+        HomeActivity home = signedInHome();
+        RecyclerView rv = openChat(home);
+        waitFor("the chat socket", () -> !ShadowLog.getLogsForTag("onOpen").isEmpty());
+        ((ChatFragment) shown(home)).closeSocket();
+        EditText box = shown(home).getView().findViewById(R.id.et_msg);
+        box.setText("Is gold a good hedge?");
+        shown(home).getView().findViewById(R.id.btn_Send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.package_error6), ShadowToast.getTextOfLatestToast());
+        assertEquals("Is gold a good hedge?", box.getText().toString());
+        assertEquals(10, count(rv));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        RecyclerView list = chat.findViewById(R.id.list_view_messages);
+        waitFor("greeting", () -> count(list) == 1);
+        chat.closeSocket();
+        EditText input = chat.findViewById(R.id.inputMsg);
+        input.setText("Hello from the test screen");
+        chat.findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello from the test screen", input.getText().toString());
+        assertEquals(1, count(list));
     }
 
     @Test

@@ -118,9 +118,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             // "1700000000123" becomes 1700000000. A date that is not a number makes the whole bind
             // fail, leaving the recycled row showing its old content.
             long dt = Long.parseLong(chatWebSocketResponse.date) / 1000;
-            // The pattern "hh" gives a 12-hour clock with no AM/PM marker, so 14:05 is shown as
-            // 02:05.
-            String time = new SimpleDateFormat("hh:mm").format(CommonFunctions.getDateFromUnixTime(String.valueOf(dt)));
+            // A 12-hour clock with its AM/PM marker, so 14:05 is shown as 02:05 PM.
+            String time = new SimpleDateFormat("hh:mm a").format(CommonFunctions.getDateFromUnixTime(String.valueOf(dt)));
             // A from value of 1 marks the user's own message, shown on the right under the
             // logged-in username; any other value is shown on the left under the agent label.
             if (chatWebSocketResponse.from == 1) {

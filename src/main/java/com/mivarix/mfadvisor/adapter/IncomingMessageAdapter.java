@@ -95,8 +95,8 @@ public class IncomingMessageAdapter extends RecyclerView.Adapter<IncomingMessage
             // Milliseconds are cut down to seconds, e.g. "1700000000999" becomes 1700000000; a
             // date that is not a number skips the bind and the row keeps stale text.
             long dt = Long.parseLong(dataEntity.date) / 1000;
-            // Shows the day, month and a 12-hour time with no AM/PM marker, e.g. "14 Nov 02:05".
-            String time = new SimpleDateFormat("dd MMM hh:mm").format(CommonFunctions.getDateFromUnixTime(String.valueOf(dt)));
+            // Shows the day, month and a 12-hour time with its AM/PM marker, e.g. "14 Nov 02:05 PM".
+            String time = new SimpleDateFormat("dd MMM hh:mm a").format(CommonFunctions.getDateFromUnixTime(String.valueOf(dt)));
 
 
             holder.tv_title.setText(dataEntity.message);

@@ -88,7 +88,11 @@ public class ChatActivity extends AppCompatActivity {
                     jsonObject.put(Constants.token, CommonFunctions.getloginresponse(ChatActivity.this).token);
                     jsonObject.put(Constants.username, CommonFunctions.getloginresponse(ChatActivity.this).username);
 
-                    ws.send(jsonObject.toString());
+                    // A socket that closed or failed takes nothing: the text stays in the box and
+                    // is not shown as sent.
+                    if (!isSocketopen || !ws.send(jsonObject.toString())) {
+                        return;
+                    }
 
                     inputMsg.setText("");
 
@@ -215,6 +219,9 @@ public class ChatActivity extends AppCompatActivity {
             if (isSocketopen) {
                 isSocketopen = false;
                 ws.close(NORMAL_CLOSURE_STATUS, null);
+            } else if (ws != null) {
+                // Still connecting: cancelled, so that it never opens after this close.
+                ws.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -159,7 +159,7 @@ public class ChatFragment extends Fragment {
                             // (from 0) so it scrolls to the newest message.
                             getMessage("", true, true, true, 0);
                             // Set after the request starts so the scroll listener cannot start a
-                            // second page until this one succeeds.
+                            // second page until this one ends.
                             isLoading = true;
                         }
                     }
@@ -205,7 +205,9 @@ public class ChatFragment extends Fragment {
                             et_msg.requestFocus();
                             return;
                         } else if (!isSocketopen) {
+                            // Nothing is sent, cleared or shown: the typed text stays in the box.
                             Toast.makeText(getActivity(), R.string.package_error6, Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put(Constants.key, sessionkey);
@@ -527,7 +529,7 @@ public class ChatFragment extends Fragment {
 
         /**
          * A server-started close is acknowledged with status 1000. The user is then told and taken
-         * off this screen.
+         * off this screen. Runs on an OkHttp thread: the catch covers a detached fragment.
          */
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
@@ -536,10 +538,14 @@ public class ChatFragment extends Fragment {
             if (!isSocketopen) {
                 return;
             }
-            isSocketopen = false;
-            webSocket.close(NORMAL_CLOSURE_STATUS, null);
-            output(getString(R.string.package_error6));
-            goback();
+            try {
+                isSocketopen = false;
+                webSocket.close(NORMAL_CLOSURE_STATUS, null);
+                output(getString(R.string.package_error6));
+                goback();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         /**
@@ -570,8 +576,8 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Closes only a socket that onOpen reported open. A socket still connecting is not closed
-     * here.
+     * Closes a socket that onOpen reported open, and cancels one still connecting so that it
+     * never opens for a destroyed screen.
      */
     @Override
     public void onDestroy() {
@@ -579,6 +585,8 @@ public class ChatFragment extends Fragment {
             if (isSocketopen) {
                 isSocketopen = false;
                 ws.close(NORMAL_CLOSURE_STATUS, null);
+            } else if (ws != null) {
+                ws.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -599,8 +607,8 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Same guarded close as onDestroy, for callers outside the fragment. Calling it twice is
-     * harmless because the flag is cleared.
+     * The guarded close of onDestroy, for callers outside the fragment; a socket still connecting
+     * is not cancelled here. Calling it twice is harmless because the flag is cleared.
      */
     public void closeSocket() {
         try {
@@ -633,13 +641,12 @@ public class ChatFragment extends Fragment {
                 webService.getData(1, new WebService.OnResult() {
                     @Override
                     public void OnSuccess(JSONObject response) {
+                        // Cleared for every answer, so a scroll can ask again after an
+                        // unsuccessful one.
+                        isLoading = false;
                         Gson gson = new Gson();
                         incomingMessageRes = gson.fromJson(response.toString(), IncomingMessageRes.class);
                         if (incomingMessageRes.success == 1) {
-                            // Cleared only on success, so after a failed or unsuccessful response,
-                            // scroll paging stays blocked.
-                            isLoading = false;
-
                             String price = incomingMessageRes.price;
                             String header = "";
                             // A price of "0" shows the package-label text instead of the price in
@@ -686,9 +693,13 @@ public class ChatFragment extends Fragment {
 
                     @Override
                     public void OnFail(String result) {
+                        isLoading = false;
                         Toast.makeText(getActivity(), R.string.msg_server_error, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } else {
+                // No request is made offline, so none is left loading.
+                isLoading = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,8 +118,8 @@ public class IncomingMessageFragment extends Fragment {
                         if (incomingMessageRes != null) {
                             if (incomingMessageRes.islast == 0) {
                                 if (!isLoading) {
-                                    isLoading = true;
                                     if (chatAdapter != null && chatAdapter.getLastData() != null) {
+                                        isLoading = true;
                                         getMessage(chatAdapter.getLastData().date);
                                     }
                                 }
@@ -183,12 +183,12 @@ public class IncomingMessageFragment extends Fragment {
                 webService.getData(1, new WebService.OnResult() {
                     @Override
                     public void OnSuccess(JSONObject jsonObject) {
+                        // isLoading is reset for every answer, so a later scroll can ask again
+                        // after a failure or non-success response.
+                        isLoading = false;
                         Gson gson = new Gson();
                         incomingMessageRes = gson.fromJson(jsonObject.toString(), IncomingMessageRes.class);
                         if (incomingMessageRes.success == 1) {
-                            // isLoading is reset only on success; a failure or non-success
-                            // response leaves it true and stops further paging.
-                            isLoading = false;
                             String title =incomingMessageRes.packagename;
                             // A price of "0" shows the package label instead of the price; e.g.
                             // "Gold" and "0" becomes "Gold - " plus that label, "Gold" and "499"
@@ -211,9 +211,13 @@ public class IncomingMessageFragment extends Fragment {
 
                     @Override
                     public void OnFail(String othercase) {
+                        isLoading = false;
                         Toast.makeText(getActivity(), R.string.msg_server_error, Toast.LENGTH_SHORT).show();
                     }
                 });
+            } else {
+                // No request is made offline, so none is left loading.
+                isLoading = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
