@@ -83,6 +83,12 @@ public class ChatFragment extends Fragment {
      */
     boolean isSocketopen = false;
     /**
+     * Set when a close path (the server's close in onClosing, onDestroy or closeSocket) ends the
+     * open socket, or onDestroy cancels one still connecting, so a failure of that socket
+     * afterwards doesn't tell the user or go back again.
+     */
+    boolean isSocketclosed = false;
+    /**
      * Backing list handed to ChatAdapter. Index 0 is the newest message because the list uses a
      * reversed layout.
      */
@@ -540,6 +546,7 @@ public class ChatFragment extends Fragment {
             }
             try {
                 isSocketopen = false;
+                isSocketclosed = true;
                 webSocket.close(NORMAL_CLOSURE_STATUS, null);
                 output(getString(R.string.package_error6));
                 goback();
@@ -550,10 +557,15 @@ public class ChatFragment extends Fragment {
 
         /**
          * Runs on an OkHttp thread. getString needs the fragment to still be attached, so the
-         * catch covers a detached fragment.
+         * catch covers a detached fragment. A failure after a close path ended the socket (for
+         * example the close reply can't be written because the server has already dropped the
+         * connection) is ignored: the screen has already been left once.
          */
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            if (isSocketclosed) {
+                return;
+            }
             try {
                 isSocketopen = false;
                 output(getString(R.string.package_error6));
@@ -584,8 +596,10 @@ public class ChatFragment extends Fragment {
         try {
             if (isSocketopen) {
                 isSocketopen = false;
+                isSocketclosed = true;
                 ws.close(NORMAL_CLOSURE_STATUS, null);
             } else if (ws != null) {
+                isSocketclosed = true;
                 ws.cancel();
             }
         } catch (Exception e) {
@@ -614,6 +628,7 @@ public class ChatFragment extends Fragment {
         try {
             if (isSocketopen) {
                 isSocketopen = false;
+                isSocketclosed = true;
                 ws.close(NORMAL_CLOSURE_STATUS, null);
 
             }
