@@ -297,9 +297,6 @@ public class MyActivePackageAdapter extends
             } else if ("-2".equalsIgnoreCase(dataEntity.isverified)) {
                 viewHolder.btn_cancel.setVisibility(View.GONE);
                 viewHolder.btn_updatepayment.setVisibility(View.GONE);
-            } else if ("2".equalsIgnoreCase(dataEntity.isverified)) {
-                viewHolder.btn_cancel.setVisibility(View.GONE);
-                viewHolder.btn_updatepayment.setVisibility(View.GONE);
             } else {
                 viewHolder.btn_cancel.setVisibility(View.GONE);
                 viewHolder.btn_updatepayment.setVisibility(View.GONE);

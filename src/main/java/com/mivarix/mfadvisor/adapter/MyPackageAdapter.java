@@ -302,9 +302,6 @@ public class MyPackageAdapter extends
             } else if ("-2".equalsIgnoreCase(dataEntity.isverified)) {
                 viewHolder.btn_cancel.setVisibility(View.GONE);
                 viewHolder.btn_update.setVisibility(View.GONE);
-            } else if ("2".equalsIgnoreCase(dataEntity.isverified)) {
-                viewHolder.btn_cancel.setVisibility(View.GONE);
-                viewHolder.btn_update.setVisibility(View.GONE);
             } else {
                 viewHolder.btn_cancel.setVisibility(View.GONE);
                 viewHolder.btn_update.setVisibility(View.GONE);
