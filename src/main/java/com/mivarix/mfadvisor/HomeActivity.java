@@ -164,26 +164,26 @@ public class HomeActivity extends AppCompatActivity implements
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            tv_title = (TextView) toolbar.findViewById(R.id.tv_title);
+            tv_title = toolbar.findViewById(R.id.tv_title);
             // Header views are looked up on getHeaderView(0), the first header of the
             // NavigationView, because that header holds both the welcome text and every drawer
             // row.
-            tv_nav_welcome = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_nav_welcome);
-            tv_nav_log_sign = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_nav_log_sign);
-            profile_image = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.profile_image);
+            tv_nav_welcome = navigationView.getHeaderView(0).findViewById(R.id.tv_nav_welcome);
+            tv_nav_log_sign = navigationView.getHeaderView(0).findViewById(R.id.tv_nav_log_sign);
+            profile_image = navigationView.getHeaderView(0).findViewById(R.id.profile_image);
 
-            ll_package = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_package);
-            ll_mypackage = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_mypackage);
-            ll_myprofile = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_myprofile);
-            ll_contactus = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_contactus);
-            ll_aboutus = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_aboutus);
-            ll_share = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_share);
-            ll_logout = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_logout);
-            ll_active_mypackage = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_active_mypackage);
-            ll_changepassword = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_changepassword);
-            ll_companyinfo = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_companyinfo);
-            ll_login = (LinearLayout)navigationView.getHeaderView(0).findViewById(R.id.ll_login);
-            ll_dashboard = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ll_dashboard);
+            ll_package = navigationView.getHeaderView(0).findViewById(R.id.ll_package);
+            ll_mypackage = navigationView.getHeaderView(0).findViewById(R.id.ll_mypackage);
+            ll_myprofile = navigationView.getHeaderView(0).findViewById(R.id.ll_myprofile);
+            ll_contactus = navigationView.getHeaderView(0).findViewById(R.id.ll_contactus);
+            ll_aboutus = navigationView.getHeaderView(0).findViewById(R.id.ll_aboutus);
+            ll_share = navigationView.getHeaderView(0).findViewById(R.id.ll_share);
+            ll_logout = navigationView.getHeaderView(0).findViewById(R.id.ll_logout);
+            ll_active_mypackage = navigationView.getHeaderView(0).findViewById(R.id.ll_active_mypackage);
+            ll_changepassword = navigationView.getHeaderView(0).findViewById(R.id.ll_changepassword);
+            ll_companyinfo = navigationView.getHeaderView(0).findViewById(R.id.ll_companyinfo);
+            ll_login = navigationView.getHeaderView(0).findViewById(R.id.ll_login);
+            ll_dashboard = navigationView.getHeaderView(0).findViewById(R.id.ll_dashboard);
 
             ll_package.setOnClickListener(this);
             ll_mypackage.setOnClickListener(this);
@@ -432,13 +432,13 @@ public class HomeActivity extends AppCompatActivity implements
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(lp);
 
-            TextView tv_message = (TextView) dialog.findViewById(R.id.tv_pincode_error);
+            TextView tv_message = dialog.findViewById(R.id.tv_pincode_error);
             tv_message.setText(Html.fromHtml(getString(R.string.force_update)));
 
-            ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
+            ImageView iv_close = dialog.findViewById(R.id.iv_close);
             iv_close.setVisibility(View.GONE);
 
-            Button btn_confirm = (Button) dialog.findViewById(R.id.btn_confirm);
+            Button btn_confirm = dialog.findViewById(R.id.btn_confirm);
             btn_confirm.setText(getString(R.string.update));
             btn_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -458,7 +458,7 @@ public class HomeActivity extends AppCompatActivity implements
                 }
             });
 
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
             btn_cancel.setText(getString(R.string.no_thnks));
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

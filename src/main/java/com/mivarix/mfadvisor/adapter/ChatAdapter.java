@@ -169,10 +169,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            lblMsgFromLeft = (TextView) view.findViewById(R.id.lblMsgFromLeft);
-            lblMsgFromRight = (TextView) view.findViewById(R.id.lblMsgFromRight);
-            txtMsgLeft = (TextView) view.findViewById(R.id.txtMsgLeft);
-            txtMsgRight = (TextView) view.findViewById(R.id.txtMsgRight);
+            lblMsgFromLeft = view.findViewById(R.id.lblMsgFromLeft);
+            lblMsgFromRight = view.findViewById(R.id.lblMsgFromRight);
+            txtMsgLeft = view.findViewById(R.id.txtMsgLeft);
+            txtMsgRight = view.findViewById(R.id.txtMsgRight);
             tv_time_right = view.findViewById(R.id.tv_time_right);
             tv_time_left = view.findViewById(R.id.tv_time_left);
 

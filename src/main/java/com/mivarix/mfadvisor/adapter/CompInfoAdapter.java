@@ -72,8 +72,8 @@ public class CompInfoAdapter extends PagerAdapter {
         // added to the container by hand below.
         View v = inflater.inflate(R.layout.comp_info_single_row, null);
 
-        ImageView iv_docs = (ImageView) v.findViewById(R.id.iv_docs);
-        TextView tv_docsname = (TextView) v.findViewById(R.id.tv_docsname);
+        ImageView iv_docs = v.findViewById(R.id.iv_docs);
+        TextView tv_docsname = v.findViewById(R.id.tv_docsname);
         final CompanyInfoResp.LstCompanyDocumentEntity dataEntity = companyDocumentEntityList.get(position);
 
 

@@ -97,9 +97,9 @@ public class CompanyinfoAdapter extends RecyclerView.Adapter<CompanyinfoAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            tv_docs = (TextView) view.findViewById(R.id.tv_docs);
+            tv_docs = view.findViewById(R.id.tv_docs);
 
-            iv_docs = (ImageView) view.findViewById(R.id.iv_docs);
+            iv_docs = view.findViewById(R.id.iv_docs);
         }
     }
 }

@@ -111,9 +111,9 @@ public class DailyHistoryAdapter extends RecyclerView.Adapter<DailyHistoryAdapte
             tv_segmentname = view.findViewById(R.id.tv_segmentname);
             tv_script_name = view.findViewById(R.id.tv_script_name);
             tv_buysell_price = view.findViewById(R.id.tv_buysell_price);
-            tv_entry_price = (TextView) view.findViewById(R.id.tv_entry_price);
-            tv_stoploss_price = (TextView) view.findViewById(R.id.tv_stoploss_price);
-            tv_target_price = (TextView) view.findViewById(R.id.tv_target_price);
+            tv_entry_price = view.findViewById(R.id.tv_entry_price);
+            tv_stoploss_price = view.findViewById(R.id.tv_stoploss_price);
+            tv_target_price = view.findViewById(R.id.tv_target_price);
         }
     }
 }

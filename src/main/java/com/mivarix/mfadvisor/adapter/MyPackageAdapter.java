@@ -157,25 +157,25 @@ public class MyPackageAdapter extends
 
         public MyViewHolder(View view) {
             super(view);
-            tv_packagename = (TextView) view
+            tv_packagename = view
                     .findViewById(R.id.tv_packagename);
-            tv_packageprice = (TextView) view
+            tv_packageprice = view
                     .findViewById(R.id.tv_packageprice);
-            tv_packageduration1 = (TextView) view
+            tv_packageduration1 = view
                     .findViewById(R.id.tv_packageduration1);
-            tv_packagestatus1 = (TextView) view
+            tv_packagestatus1 = view
                     .findViewById(R.id.tv_packagestatus1);
-            tv_chattype1 = (TextView) view.findViewById(R.id.tv_chattype1);
-            tv_message = (TextView) view.findViewById(R.id.tv_message);
-            tv_startdate1 = (TextView) view.findViewById(R.id.tv_startdate1);
-            tv_enddate1 = (TextView) view.findViewById(R.id.tv_enddate1);
-            btn_cancel = (ImageView) view.findViewById(R.id.btn_cancel);
-            btn_update = (ImageView) view.findViewById(R.id.btn_update);
-            iv_receipt = (ImageView) view.findViewById(R.id.iv_receipt);
-            ll_enddate = (LinearLayout) view.findViewById(R.id.ll_enddate);
-            ll_startdate = (LinearLayout) view.findViewById(R.id.ll_startdate);
-            ll_receipt = (LinearLayout) view.findViewById(R.id.ll_receipt);
-            ll_contain = (LinearLayout) view.findViewById(R.id.ll_contain);
+            tv_chattype1 = view.findViewById(R.id.tv_chattype1);
+            tv_message = view.findViewById(R.id.tv_message);
+            tv_startdate1 = view.findViewById(R.id.tv_startdate1);
+            tv_enddate1 = view.findViewById(R.id.tv_enddate1);
+            btn_cancel = view.findViewById(R.id.btn_cancel);
+            btn_update = view.findViewById(R.id.btn_update);
+            iv_receipt = view.findViewById(R.id.iv_receipt);
+            ll_enddate = view.findViewById(R.id.ll_enddate);
+            ll_startdate = view.findViewById(R.id.ll_startdate);
+            ll_receipt = view.findViewById(R.id.ll_receipt);
+            ll_contain = view.findViewById(R.id.ll_contain);
         }
     }
 

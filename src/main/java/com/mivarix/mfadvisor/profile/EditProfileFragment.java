@@ -561,7 +561,7 @@ public class EditProfileFragment extends Fragment {
             // The checked button's visible label is what gets sent as the gender. If nothing is
             // checked, the id is -1, findViewById returns null, and the catch makes the method
             // return "".
-            RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId);
+            RadioButton radioButton = rootView.findViewById(selectedId);
             return radioButton.getText().toString();
         }
         catch (Exception e){

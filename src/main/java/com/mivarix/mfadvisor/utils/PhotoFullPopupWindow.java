@@ -27,7 +27,7 @@ public class PhotoFullPopupWindow extends PopupWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.mContext = ctx;
         try {
-            iv_fullimage = (ImageView) getContentView().findViewById(R.id.iv_fullimage);
+            iv_fullimage = getContentView().findViewById(R.id.iv_fullimage);
             iv_fullimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
