@@ -373,7 +373,7 @@ public class HomeActivity extends AppCompatActivity implements
 
                     @Override
                     public void OnFail(String error) {
-                        Log.e("error on get version code", error.toString());
+                        Log.e("error on get version code", error);
                     }
                 });
 
@@ -583,7 +583,6 @@ public class HomeActivity extends AppCompatActivity implements
                     } else {
                         Type type = new TypeToken<List<String>>() {
                         }.getType();
-                        packageArray = new ArrayList<>();
                         packageArray = new Gson().fromJson(packagedata, type);
                         packageArray.add(userpackageid);
                         CommonFunctions.setPreference(getApplicationContext(), Constants.userpackagedata, new Gson().toJson(packageArray));

@@ -201,15 +201,14 @@ public class MyActivePackageAdapter extends
             }
 
             viewHolder.tv_packageduration1.setText(dataEntity.duration
-                    + " " + dataEntity.durationtype.toString().trim());
+                    + " " + dataEntity.durationtype.trim());
             // A duration of "0" shows only the trimmed duration type, with no number in front.
             if (dataEntity.duration.equalsIgnoreCase("0")) {
-                viewHolder.tv_packageduration1.setText(dataEntity.durationtype
-                        .toString().trim());
+                viewHolder.tv_packageduration1.setText(dataEntity.durationtype.trim());
             } else {
                 viewHolder.tv_packageduration1.setText(dataEntity.duration
                         + " "
-                        + dataEntity.durationtype.toString().trim());
+                        + dataEntity.durationtype.trim());
             }
 
             // The text is also cleared when hidden, so a recycled row does not keep an old marker.

@@ -84,9 +84,9 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
             // A zero duration shows only the duration type text; a null durationtype throws, is
             // printed, and the row keeps whatever the recycled view showed.
             if (dataEntity.duration == 0) {
-                holder.tv_packageduration1.setText( dataEntity.durationtype.toString().trim());
+                holder.tv_packageduration1.setText( dataEntity.durationtype.trim());
             } else {
-                holder.tv_packageduration1.setText( dataEntity.duration + " " + dataEntity.durationtype.toString().trim());
+                holder.tv_packageduration1.setText( dataEntity.duration + " " + dataEntity.durationtype.trim());
             }
 
 

@@ -169,7 +169,7 @@ public class ChatActivity extends AppCompatActivity {
 
             output("Receiving : " + text);
             try {
-                JSONObject jsonObject = new JSONObject(text.toString());
+                JSONObject jsonObject = new JSONObject(text);
                 sessionkey = jsonObject.getString(Constants.key);
 
                 ChatWebSocketResponse model = new Gson().fromJson(jsonObject.toString(), ChatWebSocketResponse.class);

@@ -269,9 +269,8 @@ public class ChatFragment extends Fragment {
             if (!savedDataset.equalsIgnoreCase("")) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                List<String> userpackageiddata = new ArrayList<>();
                 List<String> tempuserpackageiddata = new ArrayList<>();
-                userpackageiddata = (List<String>) new Gson().fromJson(savedDataset, type);
+                List<String> userpackageiddata = new Gson().fromJson(savedDataset, type);
                 for (int i = 0; i < userpackageiddata.size(); i++) {
                     if (!userpackageiddata.get(i).equalsIgnoreCase(userpackageid)) {
                         tempuserpackageiddata.add(userpackageiddata.get(i));
@@ -497,7 +496,7 @@ public class ChatFragment extends Fragment {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
             try {
-                JSONObject jsonObject = new JSONObject(text.toString());
+                JSONObject jsonObject = new JSONObject(text);
                 sessionkey = jsonObject.getString(Constants.key);
                 ChatWebSocketResponse chatWebSocketResponse = new Gson().fromJson(jsonObject.toString(), ChatWebSocketResponse.class);
                 // The server's firstmessage greeting gets a reply frame and is never shown in the

@@ -104,7 +104,6 @@ public class ChatSearchFragment extends PopupWindow {
 
             chatAdapter = new ChatAdapter(mContext, chatWebSocketResponseList);
             LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(mContext);
-            mLayoutManager1 = new LinearLayoutManager(mContext);
             // Reverse layout puts adapter position 0 at the bottom, which is why scrollToBottom
             // targets position 0.
             mLayoutManager1.setReverseLayout(true);

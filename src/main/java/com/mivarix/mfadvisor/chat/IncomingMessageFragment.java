@@ -150,10 +150,9 @@ public class IncomingMessageFragment extends Fragment {
             if (!oldmessage.equalsIgnoreCase("")) {
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                List<String> oldmessageslist = new ArrayList<>();
                 List<String> newmessageslist = new ArrayList<>();
                 Gson gson = new Gson();
-                oldmessageslist = gson.fromJson(oldmessage, type);
+                List<String> oldmessageslist = gson.fromJson(oldmessage, type);
                 for (int i = 0; i < oldmessageslist.size(); i++) {
                     // Every entry equal to userpackageid is dropped, ignoring case; e.g.
                     // ["a","B","b"] with id "b" becomes ["a"].

@@ -200,9 +200,9 @@ public class BuyPackageFragment extends Fragment implements PaymentModeAdapter.O
             }
 
             if(packageEntity.duration == 0){
-                tv_packageduration1.setText(packageEntity.durationtype.toString().trim());
+                tv_packageduration1.setText(packageEntity.durationtype.trim());
             }else {
-                tv_packageduration1.setText(packageEntity.duration + " " + packageEntity.durationtype.toString().trim());
+                tv_packageduration1.setText(packageEntity.duration + " " + packageEntity.durationtype.trim());
             }
             // The start date is taken from the device clock when the screen is filled and sent
             // later unchanged as startdate, for example "05-03-2024".

@@ -215,8 +215,7 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
                 } else {
                     Type type = new TypeToken<List<String>>() {
                     }.getType();
-                    List<String> packagedataIds = new ArrayList<>();
-                    packagedataIds = new Gson().fromJson(packagedata, type);
+                    List<String> packagedataIds = new Gson().fromJson(packagedata, type);
                     packagedataIds.add(userpackageid);
                     CommonFunctions.setPreference(getActivity(), Constants.userpackagedata, new Gson().toJson(packagedataIds));
                 }
@@ -261,8 +260,7 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
                 if (!packagedata.equalsIgnoreCase("")) {
                     Type type = new TypeToken<List<String>>() {
                     }.getType();
-                    List<String> packagedataIds = new ArrayList<>();
-                    packagedataIds = new Gson().fromJson(packagedata, type);
+                    List<String> packagedataIds = new Gson().fromJson(packagedata, type);
                     // With addcount, each stored occurrence of a row's id adds one to its message
                     // count: an id stored three times gives that row +3.
                     for (int i = 0; i < myPackageResponce.data.size(); i++) {

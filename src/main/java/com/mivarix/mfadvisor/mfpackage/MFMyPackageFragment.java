@@ -194,8 +194,7 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
                     } else {
                         Type typemessage = new TypeToken<List<String>>() {
                         }.getType();
-                        List<String> packageids = new ArrayList<>();
-                        packageids = new Gson().fromJson(rcvpacid, typemessage);
+                        List<String> packageids = new Gson().fromJson(rcvpacid, typemessage);
                         packageids.add(userpackageid);
                         CommonFunctions.setPreference(getActivity(), Constants.userpackagedata, new Gson().toJson(packageids));
                     }
@@ -238,8 +237,7 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
                 if (!rcvpacid.equalsIgnoreCase("")) {
                     Type typemessage = new TypeToken<List<String>>() {
                     }.getType();
-                    List<String> packageids = new ArrayList<>();
-                    packageids = new Gson().fromJson(rcvpacid, typemessage);
+                    List<String> packageids = new Gson().fromJson(rcvpacid, typemessage);
                     // Every stored id marks each row it matches and, with addcount, adds one to its
                     // messagecount. For example, the list ["7","7"] raises the count of package 7
                     // by 2.

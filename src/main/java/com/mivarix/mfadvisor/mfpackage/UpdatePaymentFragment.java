@@ -162,9 +162,9 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
             // A duration of "0" shows only the unit text; otherwise the count and unit are both
             // shown, e.g. "3 Months".
             if (packageEntity.duration.equalsIgnoreCase("0")) {
-                tv_packageduration1.setText(packageEntity.durationtype.toString().trim());
+                tv_packageduration1.setText(packageEntity.durationtype.trim());
             } else {
-                tv_packageduration1.setText(packageEntity.duration + " " + packageEntity.durationtype.toString().trim());
+                tv_packageduration1.setText(packageEntity.duration + " " + packageEntity.durationtype.trim());
             }
             date = packageEntity.date;
             tv_startdate1.setText(packageEntity.date);
@@ -357,7 +357,7 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
                 }, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.d("onResponse", response.toString() + " " + imageUpdateCount);
+                        Log.d("onResponse", response + " " + imageUpdateCount);
 
                         imageUpdateCount = imageUpdateCount + 1;
                         if (imageUpdateCount < dataEntityList.size()) {

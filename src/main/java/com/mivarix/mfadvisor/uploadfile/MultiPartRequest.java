@@ -57,7 +57,7 @@ public class MultiPartRequest extends Request<String> {
                     write(outputStream, "--" + boundary + LINE_END);
                     write(outputStream, "Content-Disposition: form-data; name=\"" + key + "\"" + LINE_END);
                     write(outputStream, "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END);
-                    write(outputStream, String.valueOf(params.opt(key)) + LINE_END);
+                    write(outputStream, params.opt(key) + LINE_END);
                 }
             }
             if (images != null) {
