@@ -423,10 +423,9 @@ public class HomeActivity extends AppCompatActivity implements
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
             int swidth = displaymetrics.widthPixels;
-            int sheight = displaymetrics.heightPixels;
             // The dialog is 95% of the screen width, rounded: on a 1080 px wide screen, 1080 ×
             // 0.95 = 1026 px, with height wrapped to content.
-            double dwidth = (double) swidth * 0.95;
+            double dwidth = swidth * 0.95;
 
             lp.width = (int) Math.round(dwidth);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -566,16 +565,6 @@ public class HomeActivity extends AppCompatActivity implements
                     // kept.
                     String packagedata = CommonFunctions.getPreference(getApplicationContext(), Constants.userpackagedata, "");
                     String userpackageid = new JSONObject(notificationjson.get(Constants.message).toString()).getString(Constants.userpackageid);
-                    String title=""; 
-                    if(remotemessageData.has(Constants.title))
-                        title = remotemessageData.getString(Constants.title);
-                    else 
-                        title = getApplicationContext().getString(R.string.app_name);
-                    String message="";
-                    if(remotemessageData.has(Constants.message))
-                        message = remotemessageData.getString(Constants.message);
-                    else 
-                        message = getApplicationContext().getString(R.string.app_name);
                     List<String> packageArray = new ArrayList<>();
                     if (packagedata.equalsIgnoreCase("")) {
                         packageArray.add(userpackageid);
@@ -674,7 +663,7 @@ public class HomeActivity extends AppCompatActivity implements
 
                                 // Tapping the avatar builds a PhotoFullPopupWindow from the
                                 // fullscreen_image layout, the avatar view and the same URL.
-                                PhotoFullPopupWindow photoFullPopupWindow = new PhotoFullPopupWindow(HomeActivity.this,R.layout.fullscreen_image,profile_image,url,null);
+                                new PhotoFullPopupWindow(HomeActivity.this,R.layout.fullscreen_image,profile_image,url,null);
 
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -1033,8 +1022,6 @@ public class HomeActivity extends AppCompatActivity implements
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         // Looks up the drawer by id again rather than using the bound field; item ids are not
         // used, since drawer rows are handled in onClick.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

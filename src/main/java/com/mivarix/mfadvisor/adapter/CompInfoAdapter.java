@@ -95,8 +95,7 @@ public class CompInfoAdapter extends PagerAdapter {
                     // to be tapped.
                     if (onBannerClick != null) {
                         String url = MFAdvisoryConfig.WEBURL + "/" + dataEntity.filename;
-                        PhotoFullPopupWindow photoFullPopupWindow =
-                                new PhotoFullPopupWindow(activity, R.layout.fullscreen_image, view, url, null);
+                        new PhotoFullPopupWindow(activity, R.layout.fullscreen_image, view, url, null);
                         onBannerClick.onBannerClick(dataEntity);
                     }
                 } catch (Exception e) {

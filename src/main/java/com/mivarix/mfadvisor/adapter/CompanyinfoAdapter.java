@@ -68,8 +68,7 @@ public class CompanyinfoAdapter extends RecyclerView.Adapter<CompanyinfoAdapter.
                         // showImage itself is never invoked.
                         if (onItemClick != null) {
                             String url = MFAdvisoryConfig.WEBURL + "/" + dataEntity.filename;
-                            PhotoFullPopupWindow photoFullPopupWindow =
-                                    new PhotoFullPopupWindow(activity, R.layout.fullscreen_image, view, url, null);
+                            new PhotoFullPopupWindow(activity, R.layout.fullscreen_image, view, url, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

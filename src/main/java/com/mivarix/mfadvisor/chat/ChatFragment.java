@@ -1,7 +1,5 @@
 package com.mivarix.mfadvisor.chat;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -121,14 +119,12 @@ public class ChatFragment extends Fragment {
     }
 
     public static ChatFragment newInstance() {
-        ChatFragment fragment = new ChatFragment();
-        return fragment;
+        return new ChatFragment();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
         setHasOptionsMenu(true);
     }
 
@@ -173,7 +169,6 @@ public class ChatFragment extends Fragment {
             }
             chatAdapter = new ChatAdapter(getActivity(), chatWebSocketResponseList);
 
-            final RecyclerView.LayoutManager reLayoutManager = new LinearLayoutManager(getActivity());
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             // Reverse layout with stack-from-end puts item 0 at the bottom, so position 0 is the
             // newest message.
@@ -304,8 +299,6 @@ public class ChatFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_header, menu);
-        MenuItem searchItem = menu.findItem(R.id.action_find);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         super.onCreateOptionsMenu(menu, inflater);
     }

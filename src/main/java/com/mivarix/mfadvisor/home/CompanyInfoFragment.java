@@ -26,7 +26,6 @@ import com.mivarix.mfadvisor.R;
 import com.mivarix.mfadvisor.adapter.CompInfoAdapter;
 import com.mivarix.mfadvisor.model.CompanyInfoResp;
 import com.mivarix.mfadvisor.utils.CirclePageIndicator;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,8 +82,7 @@ public class CompanyInfoFragment extends Fragment {
 
 
     public static CompanyInfoFragment newInstance(String param1, String param2) {
-        CompanyInfoFragment fragment = new CompanyInfoFragment();
-        return fragment;
+        return new CompanyInfoFragment();
     }
 
     @Override
@@ -168,13 +166,11 @@ public class CompanyInfoFragment extends Fragment {
     }
 
     /**
-     * Fills the model by hand from the flat response keys rather than through Gson; the Gson
-     * instance is not used. Any missing key throws JSONException and skips every view update
-     * below.
+     * Fills the model by hand from the flat response keys rather than through Gson. Any missing key
+     * throws JSONException and skips every view update below.
      */
     private void setdata(JSONObject jo) {
         try {
-            Gson gson=new Gson();
             companyInfoResp =new CompanyInfoResp();
             companyInfoResp.data=new CompanyInfoResp.DataEntity();
             companyInfoResp.data.lstCompanyInfo=new CompanyInfoResp.LstCompanyInfoEntity();

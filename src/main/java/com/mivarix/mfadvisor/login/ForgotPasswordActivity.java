@@ -28,7 +28,6 @@ import com.mivarix.mfadvisor.Config.Constants;
 import com.mivarix.mfadvisor.Config.MFAdvisoryConfig;
 import com.mivarix.mfadvisor.Config.WebService;
 import com.mivarix.mfadvisor.R;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -128,7 +127,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     @Override
                     public void OnSuccess(JSONObject jsonObject) {
                         try {
-                            Gson gson = new Gson();
                             // Only success == 1 advances. Any other value shows the fixed
                             // register_error15 toast rather than the server's message. A missing
                             // success key throws into the catch below, which only prints it.
@@ -171,7 +169,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     @Override
                     public void OnSuccess(JSONObject jsonObject) {
                         try {
-                            Gson gson = new Gson();
                             // On success the send controls are made unclickable and hidden, and
                             // the verify ones are shown. This is the only place the send controls
                             // change, so a second code cannot be requested unless the activity is

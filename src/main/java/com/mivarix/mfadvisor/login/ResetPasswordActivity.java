@@ -17,7 +17,6 @@ import com.mivarix.mfadvisor.Config.Constants;
 import com.mivarix.mfadvisor.Config.MFAdvisoryConfig;
 import com.mivarix.mfadvisor.Config.WebService;
 import com.mivarix.mfadvisor.R;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -100,8 +99,6 @@ public class ResetPasswordActivity extends AppCompatActivity {
                     @Override
                     public void OnSuccess(JSONObject jsonObject) {
                         try{
-
-                            Gson gson = new Gson();
                             // Only success == 1 closes the screen; any other value shows the
                             // generic server error and keeps the entered passwords so the user can
                             // retry.

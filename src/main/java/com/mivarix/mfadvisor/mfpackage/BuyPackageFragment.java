@@ -104,8 +104,7 @@ public class BuyPackageFragment extends Fragment implements PaymentModeAdapter.O
      */
     int imageUpdateCount = 0;
     public static BuyPackageFragment newInstance() {
-        BuyPackageFragment fragment = new BuyPackageFragment();
-        return fragment;
+        return new BuyPackageFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -185,7 +185,6 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
         try {
             String packagedata = "";
             String userpackageid = "";
-            String title = "", message = "";
             Bundle extras = intent.getExtras();
             if (extras == null)
                 return;
@@ -195,17 +194,6 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
                 JSONObject extra = new JSONObject(extras.getString(Constants.notificationdata));
                 packagedata = CommonFunctions.getPreference(getActivity(), Constants.userpackagedata, "");
                 userpackageid = extra.getString(Constants.userpackageid);
-                // Title and message fall back to the app name but are not used further here.
-                if (extra.has(Constants.title))
-                    title = extra.getString(Constants.title);
-                else
-                    title = getActivity().getString(R.string.app_name);
-
-                if (extra.has(Constants.message))
-                    message = extra.getString(Constants.message);
-                else
-                    message = getActivity().getString(R.string.app_name);
-
                 // The first stored id starts a new list; afterwards the id is appended even if
                 // already present, so one id can occur several times.
                 if (packagedata.equalsIgnoreCase("")) {

@@ -183,8 +183,6 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
                     // getString throws if userpackageid is absent. The catch below then drops the
                     // whole notification, and nothing is stored.
                     String userpackageid = jsonObject.getString(Constants.userpackageid);
-                    String title = jsonObject.has(Constants.title) ? jsonObject.getString(Constants.title) : getActivity().getString(R.string.app_name);
-                    String message = jsonObject.has(Constants.message) ? jsonObject.getString(Constants.message) : getActivity().getString(R.string.app_name);
                     // An empty preference means no list exists yet, so a one-element list is
                     // started rather than parsed.
                     if (rcvpacid.equalsIgnoreCase("")) {

@@ -52,9 +52,7 @@ public class MFPackageFragment extends Fragment implements PackageAdapter.OnItem
 
 
     public static MFPackageFragment newInstance() {
-        MFPackageFragment fragment = new MFPackageFragment();
-
-        return fragment;
+        return new MFPackageFragment();
     }
 
     @Override

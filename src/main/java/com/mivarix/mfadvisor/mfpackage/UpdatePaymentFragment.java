@@ -99,8 +99,7 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
      */
     List<PaymentDetail> paymentDetailList=new ArrayList<>();
     public static UpdatePaymentFragment newInstance(String param1, String param2) {
-        UpdatePaymentFragment fragment = new UpdatePaymentFragment();
-        return fragment;
+        return new UpdatePaymentFragment();
     }
 
     @Override

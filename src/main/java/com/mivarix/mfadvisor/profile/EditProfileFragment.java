@@ -167,8 +167,7 @@ public class EditProfileFragment extends Fragment {
     }
 
     public static EditProfileFragment newInstance(String param1, String param2) {
-        EditProfileFragment fragment = new EditProfileFragment();
-        return fragment;
+        return new EditProfileFragment();
     }
 
     @Override
