@@ -48,7 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The account jobs of issue 4, each run from its own screen against the stand-in server. */
+/** The account jobs, each run from its own screen against the stand-in server. */
 public class AccountJobsTest extends AppTest {
 
     // ---- sign in / sign out ----

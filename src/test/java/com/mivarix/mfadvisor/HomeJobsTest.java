@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The home jobs of issue 8, run from HomeActivity against the stand-in server. */
+/** The home jobs, run from HomeActivity against the stand-in server. */
 public class HomeJobsTest extends AppTest {
 
     @Test
