@@ -98,7 +98,7 @@ public class ChatSearchFragment extends PopupWindow {
                     return false;
                 }
             });
-            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(et_search, InputMethodManager.SHOW_IMPLICIT);
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 

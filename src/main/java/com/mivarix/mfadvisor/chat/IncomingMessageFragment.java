@@ -160,8 +160,7 @@ public class IncomingMessageFragment extends Fragment {
                         newmessageslist.add(oldmessageslist.get(i));
                     }
                 }
-                Gson gson1 = new Gson();
-                CommonFunctions.setPreference(getActivity(), Constants.userpackagedata, gson1.toJson(newmessageslist));
+                CommonFunctions.setPreference(getActivity(), Constants.userpackagedata, gson.toJson(newmessageslist));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,8 +69,6 @@ public class DashBoardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The result is discarded.
-        getArguments();
     }
 
     @Override
