@@ -84,8 +84,6 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The returned arguments are not used.
-        getArguments();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updatemessagecount");
         intentFilter.addAction("UpdateTitle");
@@ -444,10 +442,10 @@ public class MFMyActivePackageFragment extends Fragment implements MyPackageAdap
                 arguments.putString(Constants.packageid, dataEntity.packageid);
                 arguments.putInt(Constants.frorm, 0);
                 newFragment.setArguments(arguments);
-                FragmentTransaction transactionz = getFragmentManager().beginTransaction();
-                transactionz.add(R.id.frame_container, newFragment);
-                transactionz.addToBackStack(null);
-                transactionz.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.frame_container, newFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 myPackageAdapter.resetmessagecount(pos);
             } else if (dataEntity.chattype.equalsIgnoreCase("Incoming Outgoing")) {
                 // Unread state is cleared on the row before the chat opens, so returning shows no

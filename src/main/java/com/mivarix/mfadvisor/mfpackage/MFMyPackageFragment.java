@@ -71,7 +71,6 @@ public class MFMyPackageFragment extends Fragment implements MyActivePackageAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updatemessagecount");
         intentFilter.addAction("UpdateTitle");

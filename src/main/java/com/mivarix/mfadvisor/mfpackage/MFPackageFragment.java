@@ -58,7 +58,6 @@ public class MFPackageFragment extends Fragment implements PackageAdapter.OnItem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
