@@ -1,6 +1,7 @@
 package com.mivarix.mfadvisor.mfpackage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -279,8 +280,8 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 100 matches setRequestCode in openCamera.
-        if (requestCode == 100 && resultCode == -1) {
+        // Request code 100 matches setRequestCode in openCamera.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 images = data.getParcelableArrayListExtra("ImagePickerImages");
                 ArrayList uploadfiles = new ArrayList<>();
