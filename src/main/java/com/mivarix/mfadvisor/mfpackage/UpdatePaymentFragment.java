@@ -341,10 +341,10 @@ public class UpdatePaymentFragment extends Fragment implements PaymentUpdateMode
                 mRequest.start();
                 this.mMultiPartRequest = new MultiPartRequest(new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError volleueerror) {
+                    public void onErrorResponse(VolleyError error) {
 
                         Toast.makeText(getActivity(), R.string.msg_server_error, Toast.LENGTH_SHORT).show();
-                        Log.d("onErrorResponse", volleueerror.toString() + " " + imageUpdateCount);
+                        Log.d("onErrorResponse", error.toString() + " " + imageUpdateCount);
                         // A failed upload still moves on, so one bad entry does not stop the rest.
                         // Each failure shows its own toast.
                         imageUpdateCount = imageUpdateCount + 1;
