@@ -127,14 +127,7 @@ public class AccountJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Gorkha", shownIn(city));
 
-        type(reg, R.id.et_username, "demo");
-        type(reg, R.id.et_firstname, "Ravi");
-        type(reg, R.id.et_lastname, "Kumar");
-        type(reg, R.id.et_email, "ravi@example.com");
-        type(reg, R.id.et_contactnumber, "9000000001");
-        type(reg, R.id.et_password, "ravi1234");
-        type(reg, R.id.et_re_password, "ravi12345");
-        type(reg, R.id.et_address1, "1 Lake Side");
+        fillRegisterForm(reg, "demo", "ravi12345");
         tap(reg, R.id.btnRegister);
         assertToast(reg.getString(R.string.register_error10));
         type(reg, R.id.et_re_password, "ravi1234");
@@ -161,14 +154,7 @@ public class AccountJobsTest extends AppTest {
         waitFor("first cities", () -> "Mumbai".equals(shownIn(reg.findViewById(R.id.sp_city))));
         pickPlacesWithoutStatesOrCities(reg.getWindow().getDecorView());
 
-        type(reg, R.id.et_username, "ravi");
-        type(reg, R.id.et_firstname, "Ravi");
-        type(reg, R.id.et_lastname, "Kumar");
-        type(reg, R.id.et_email, "ravi@example.com");
-        type(reg, R.id.et_contactnumber, "9000000001");
-        type(reg, R.id.et_password, "ravi1234");
-        type(reg, R.id.et_re_password, "ravi1234");
-        type(reg, R.id.et_address1, "1 Lake Side");
+        fillRegisterForm(reg, "ravi", "ravi1234");
         ((CheckBox) reg.findViewById(R.id.ck_tc)).setChecked(true);
         tapForToast(reg, R.id.btnRegister, reg.getString(R.string.register_error18));
         assertFalse(reg.isFinishing());
@@ -236,10 +222,7 @@ public class AccountJobsTest extends AppTest {
     public void editWithPlaceLackingStatesOrCitiesEmptiesSpinnersAndAsksForPlace() {
         signIn("asha", "asha123");
         HomeActivity home = startHome();
-        tapDrawerRow(home, R.id.ll_myprofile);
-        waitFor("profile", () -> "asha".equals(text(shown(home).getView(), R.id.tv_username)));
-        View form = openEdit(home).getView();
-        waitForPlace(form, "India", "Gujarat", "Ahmedabad");
+        View form = editOwnProfile(home, "asha", "India", "Gujarat", "Ahmedabad").getView();
         pickPlacesWithoutStatesOrCities(form);
         tapForToast(form.findViewById(R.id.btnsave), home.getString(R.string.register_error18));
         assertTrue(shown(home) instanceof EditProfileFragment);
@@ -249,10 +232,7 @@ public class AccountJobsTest extends AppTest {
     public void changedUsernameIsRefusedAndTheNextStartKeepsTheSession() {
         signIn("demo", "demo123");
         HomeActivity home = startHome();
-        tapDrawerRow(home, R.id.ll_myprofile);
-        waitFor("profile", () -> "demo".equals(text(shown(home).getView(), R.id.tv_username)));
-        View form = openEdit(home).getView();
-        waitForPlace(form, "India", "Maharashtra", "Mumbai");
+        View form = editOwnProfile(home, "demo", "India", "Maharashtra", "Mumbai").getView();
         ((EditText) form.findViewById(R.id.et_username)).setText("demo2");
         tapForToast(form.findViewById(R.id.btnsave), home.getString(R.string.msg_server_error));
         assertTrue(shown(home) instanceof EditProfileFragment);
@@ -273,10 +253,7 @@ public class AccountJobsTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         signIn("demo", "demo123");
         HomeActivity home = startHome();
-        tapDrawerRow(home, R.id.ll_myprofile);
-        waitFor("profile", () -> "demo".equals(text(shown(home).getView(), R.id.tv_username)));
-        EditProfileFragment edit = openEdit(home);
-        waitForPlace(edit.getView(), "India", "Maharashtra", "Mumbai");
+        EditProfileFragment edit = editOwnProfile(home, "demo", "India", "Maharashtra", "Mumbai");
 
         tap(edit.getView().findViewById(R.id.profile_image));
         Intent pick = shadowOf(home).getNextStartedActivity();
@@ -373,10 +350,34 @@ public class AccountJobsTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
+    /** Types Ravi Kumar's details into the register form, with the given username and repeated password. */
+    private static void fillRegisterForm(RegisterActivity reg, String username, String repeatedPassword) {
+        type(reg, R.id.et_username, username);
+        type(reg, R.id.et_firstname, "Ravi");
+        type(reg, R.id.et_lastname, "Kumar");
+        type(reg, R.id.et_email, "ravi@example.com");
+        type(reg, R.id.et_contactnumber, "9000000001");
+        type(reg, R.id.et_password, "ravi1234");
+        type(reg, R.id.et_re_password, repeatedPassword);
+        type(reg, R.id.et_address1, "1 Lake Side");
+    }
+
     private EditProfileFragment openEdit(HomeActivity home) {
         tap(shown(home).getView().findViewById(R.id.btn_edit));
         assertTrue(shown(home) instanceof EditProfileFragment);
         return (EditProfileFragment) shown(home);
+    }
+
+    /**
+     * Opens My profile from the drawer, waits for the user's profile, then opens the edit form and
+     * waits until it selects the user's own place.
+     */
+    private EditProfileFragment editOwnProfile(HomeActivity home, String user, String country, String state, String city) {
+        tapDrawerRow(home, R.id.ll_myprofile);
+        waitFor("profile", () -> user.equals(text(shown(home).getView(), R.id.tv_username)));
+        EditProfileFragment edit = openEdit(home);
+        waitForPlace(edit.getView(), country, state, city);
+        return edit;
     }
 
     /** Waits until the edit form's spinners have loaded and select the user's own place. */
