@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,6 +124,12 @@ public class PushJobsTest extends AppTest {
         return packageRow(home, name).findViewById(R.id.tv_message);
     }
 
+    /** Goes back from a chat once its history is in, as the loading dialog holds the back key until then. */
+    private static void backFromChat(HomeActivity home) {
+        waitFor("chat history", () -> !ShadowDialog.getLatestDialog().isShowing());
+        home.onBackPressed();
+    }
+
     private static RecyclerView list(HomeActivity home, int id) {
         return shown(home).getView().findViewById(id);
     }
@@ -191,7 +198,7 @@ public class PushJobsTest extends AppTest {
         // the chat is read first, so its row shows no badge
         openMyPackages(home, "Premium Chat").findViewById(R.id.fl_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        home.onBackPressed();
+        backFromChat(home);
         waitFor("my packages again", () -> packageRow(home, "Premium Chat") != null);
         assertEquals(View.GONE, badge(home, "Premium Chat").getVisibility());
 
@@ -242,7 +249,7 @@ public class PushJobsTest extends AppTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(shown(home) instanceof ChatFragment);
                 if (visit == 0) {
-                    home.onBackPressed();
+                    backFromChat(home);
                 }
             }
             push(1, "2", "3", "Daily Calls", "Buy the banking index above 500.");
@@ -259,7 +266,7 @@ public class PushJobsTest extends AppTest {
         openMyPackages(home, "Premium Chat").findViewById(R.id.fl_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         push(1, "2", "3", "Daily Calls", "Buy the banking index above 500.");
-        home.onBackPressed();
+        backFromChat(home);
         waitFor("my packages again", () -> packageRow(home, "Daily Calls") != null);
 
         packageRow(home, "Daily Calls").findViewById(R.id.fl_view).performClick();
